@@ -1,0 +1,4 @@
+package com.ibm.teamp.internal.aix.langdef.ui.editors;
+
+public interface IDataDefinitionEntryControlListener {
+}
