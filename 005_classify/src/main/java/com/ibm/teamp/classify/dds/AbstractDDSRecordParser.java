@@ -177,6 +177,7 @@ public abstract class AbstractDDSRecordParser extends AbstractRecordParser {
 	
 	
 	protected void processContinuation(String iRecord) {
+		if (iRecord.trim().length() == 0) return;	// nothing after the A: no keyword, no continuation
 		if (keywordFound && (isPlusContinuation || isMinusContinuation)) {
 			String referenceVariable = iRecord.substring(38, iRecord.length());
 			if (isPlusContinuation) {

@@ -212,8 +212,9 @@ public class IBMiDefaultDependencyScanner extends AbstractFileMetadataScanner {
 							fileExtension.equalsIgnoreCase(PRTF)) {
 			incParser = new DDSIncludeNameParser();
 		} else if (fileExtension.equalsIgnoreCase(RPG) ||
-						fileExtension.equalsIgnoreCase(SQLRPG) ||
-							fileExtension.equalsIgnoreCase(RPGLE) ||
+						fileExtension.equalsIgnoreCase(SQLRPG)) {
+			incParser = new RPGIncludeNameParser(true);
+		} else if (fileExtension.equalsIgnoreCase(RPGLE) ||
 								fileExtension.equalsIgnoreCase(SQLRPGLE)) {
 			incParser = new RPGIncludeNameParser();
 		}
@@ -228,7 +229,7 @@ public class IBMiDefaultDependencyScanner extends AbstractFileMetadataScanner {
 			objParser = new LinkObjectNameParser();
 		}
 		
-		return new LinkObjectNameParser();
+		return objParser;
 	}
 	
 	public Map<String, IMetadataValueType> getGeneralMetadataTypes() {

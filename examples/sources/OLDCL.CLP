@@ -1,0 +1,4 @@
+             PGM
+             DCLF       FILE(MYLIB/CUSTMAST)
+             RCVF
+             ENDPGM
