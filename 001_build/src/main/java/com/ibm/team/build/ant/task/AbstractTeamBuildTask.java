@@ -83,6 +83,16 @@ public abstract class AbstractTeamBuildTask extends Task {
     private File fRepositoriesFile;
     private RepositoryManager fRepositoryManager;
 
+    private AuthenticationPolicy fAuthenticationPolicy = null;
+    private File fCertificateFile = null;
+
+    /**
+     * The ways a task can authenticate to the repository.
+     */
+    public enum AuthenticationPolicy {
+        USERNAME_PASSWORD_POLICY, CERTIFICATE_FILE_POLICY, SMART_CARD_POLICY, KERBEROS_POLICY, REGISTRY_POLICY, UNKNOWN
+    }
+
     static {
         // the team platform must be running before any repository access
         if (!TeamPlatform.isStarted()) {
@@ -214,6 +224,25 @@ public abstract class AbstractTeamBuildTask extends Task {
 
     public File getRepositoriesFile() {
         return fRepositoriesFile;
+    }
+
+    public void setAuthenticationPolicy(AuthenticationPolicy authenticationPolicy) {
+        fAuthenticationPolicy = authenticationPolicy;
+    }
+
+    /**
+     * @return the authentication policy, or <code>null</code> if none was set
+     */
+    public AuthenticationPolicy getAuthenticationPolicy() {
+        return fAuthenticationPolicy;
+    }
+
+    public void setCertificateFile(File certificateFile) {
+        fCertificateFile = certificateFile;
+    }
+
+    public File getCertificateFile() {
+        return fCertificateFile;
     }
 
     public void setVerbose(boolean verbose) {

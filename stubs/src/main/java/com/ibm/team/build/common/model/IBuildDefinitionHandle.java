@@ -1,0 +1,10 @@
+// Stand-in for the Jazz build service (not available here): a reference to a build definition.
+package com.ibm.team.build.common.model;
+
+import com.ibm.team.repository.common.IItemHandle;
+
+/**
+ * A reference to a build definition.
+ */
+public interface IBuildDefinitionHandle extends IItemHandle {
+}

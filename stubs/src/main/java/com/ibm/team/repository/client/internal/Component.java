@@ -1,0 +1,19 @@
+// Stand-in for the Jazz repository (not available here): a component (properties name, rootFolder).
+package com.ibm.team.repository.client.internal;
+
+import com.ibm.team.repository.common.UUID;
+import com.ibm.team.scm.common.IComponentHandle;
+
+/**
+ * A component (properties name, rootFolder).
+ */
+public class Component extends StoredItem implements IComponentHandle {
+
+	Component(ItemType type, UUID id) {
+		super(type, id);
+	}
+
+	public String getName() {
+		return get("name"); //$NON-NLS-1$
+	}
+}

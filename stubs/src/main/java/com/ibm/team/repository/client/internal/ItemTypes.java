@@ -1,0 +1,37 @@
+// Stand-in for the Jazz repository (not available here): the item types the stand-in keeps.
+package com.ibm.team.repository.client.internal;
+
+/**
+ * Every item type of the stand-in repository.
+ */
+public final class ItemTypes {
+
+	public static final ItemType BUILD_DEFINITION = new ItemType("BuildDefinition", BuildDefinition::new); //$NON-NLS-1$
+	public static final ItemType BUILD_RESULT = new ItemType("BuildResult", BuildResult::new); //$NON-NLS-1$
+	public static final ItemType BUILD_RESULT_CONTRIBUTION = new ItemType("BuildResultContribution", BuildResultContribution::new); //$NON-NLS-1$
+	public static final ItemType WORKSPACE = new ItemType("Workspace", Workspace::new); //$NON-NLS-1$
+	public static final ItemType COMPONENT = new ItemType("Component", Component::new); //$NON-NLS-1$
+	public static final ItemType CHANGE_SET = new ItemType("ChangeSet", ChangeSet::new); //$NON-NLS-1$
+	public static final ItemType BASELINE = new ItemType("Baseline", Baseline::new); //$NON-NLS-1$
+	public static final ItemType BASELINE_SET = new ItemType("BaselineSet", BaselineSet::new); //$NON-NLS-1$
+	public static final ItemType FOLDER = new ItemType("Folder", Folder::new); //$NON-NLS-1$
+
+	/** Every type, in the order the store searches them */
+	static final ItemType[] ALL = { BUILD_DEFINITION, BUILD_RESULT, BUILD_RESULT_CONTRIBUTION, WORKSPACE, COMPONENT, CHANGE_SET,
+			BASELINE, BASELINE_SET, FOLDER };
+
+	/**
+	 * @return the type with the name
+	 */
+	public static ItemType valueOf(String name) {
+		for (ItemType type : ALL) {
+			if (type.getName().equals(name)) {
+				return type;
+			}
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	private ItemTypes() {
+	}
+}

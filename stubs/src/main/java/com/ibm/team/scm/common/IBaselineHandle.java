@@ -1,0 +1,10 @@
+// Stand-in for Jazz source control (not available here): a reference to a component baseline.
+package com.ibm.team.scm.common;
+
+import com.ibm.team.repository.common.IItemHandle;
+
+/**
+ * A reference to a component baseline.
+ */
+public interface IBaselineHandle extends IItemHandle {
+}
