@@ -14,4 +14,9 @@ public interface IItemType {
 	 * @return a handle of this type
 	 */
 	IItemHandle createItemHandle(UUID itemId, UUID stateId);
+
+	/**
+	 * @return a new item of this type, not yet saved
+	 */
+	IItem createItem();
 }

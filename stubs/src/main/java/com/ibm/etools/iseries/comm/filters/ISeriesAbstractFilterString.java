@@ -1,12 +1,17 @@
 // Stand-in for IBM Rational Developer for i (not available here): the base of the filter strings that name IBM i libraries, objects and members.
 package com.ibm.etools.iseries.comm.filters;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * A filter string naming IBM i libraries, objects or members. Its text form:
- * <code>LIB</code> for a library, <code>LIB/OBJECT TYPE</code> for an object and
- * <code>LIB/FILE(MEMBER) MEMBERTYPE OBJECTTYPE</code> for a member.
+ * <code>LIB</code> for libraries, <code>LIB/OBJECT OBJTYPE(TYPE[:ATTRIBUTE])</code> for
+ * objects and <code>LIB/FILE(MEMBER) MBRTYPE(TYPE) [OBJTYPE(TYPE:ATTRIBUTE)]</code> for members.
  */
 public abstract class ISeriesAbstractFilterString {
+
+	private static final Pattern QUALIFIED = Pattern.compile("\\s*([^/\\s]+)/([^(\\s]+)(?:\\(([^)]*)\\))?(.*)"); //$NON-NLS-1$
 
 	protected String library;
 
@@ -15,13 +20,11 @@ public abstract class ISeriesAbstractFilterString {
 	 * @return the member, object or library filter string it names
 	 */
 	public static ISeriesAbstractFilterString createFilterStringObject(String filterString) {
-		if (filterString.indexOf('(') != -1) {
-			return new ISeriesMemberFilterString(filterString);
+		Matcher qualified = QUALIFIED.matcher(filterString);
+		if (!qualified.matches()) {
+			return new ISeriesLibraryFilterString(filterString);
 		}
-		if (filterString.indexOf('/') != -1) {
-			return new ISeriesObjectFilterString(filterString);
-		}
-		return new ISeriesLibraryFilterString(filterString);
+		return qualified.group(3) != null ? new ISeriesMemberFilterString(filterString) : new ISeriesObjectFilterString(filterString);
 	}
 
 	public String getLibrary() {
@@ -33,16 +36,21 @@ public abstract class ISeriesAbstractFilterString {
 	}
 
 	/**
-	 * @return the words of the filter string, with its first '/' as a blank
+	 * @return the parts of a qualified filter string: library, name, member (or null) and the rest
 	 */
-	protected static String[] words(String filterString) {
-		return filterString.trim().replaceFirst("/", " ").split(" +"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	static String[] parts(String filterString) {
+		Matcher qualified = QUALIFIED.matcher(filterString);
+		if (!qualified.matches()) {
+			throw new IllegalArgumentException("Not a qualified filter string: " + filterString); //$NON-NLS-1$
+		}
+		return new String[] { qualified.group(1), qualified.group(2), qualified.group(3), qualified.group(4) };
 	}
 
 	/**
-	 * @return the word at the index, or the default when there is none
+	 * @return the value of the keyword in the text, or the default when it is not there
 	 */
-	protected static String word(String[] words, int index, String defaultValue) {
-		return index < words.length ? words[index] : defaultValue;
+	static String keyword(String text, String keyword, String defaultValue) {
+		Matcher value = Pattern.compile(keyword + "\\(([^)]*)\\)").matcher(text); //$NON-NLS-1$
+		return value.find() ? value.group(1).trim() : defaultValue;
 	}
 }

@@ -2,25 +2,25 @@
 package com.ibm.etools.iseries.comm.filters;
 
 /**
- * A filter string naming members: <code>LIB/FILE(MEMBER) MEMBERTYPE OBJECTTYPE</code>.
+ * A filter string naming members: <code>LIB/FILE(MEMBER) MBRTYPE(TYPE) [OBJTYPE(TYPE:ATTRIBUTE)]</code>.
  */
 public class ISeriesMemberFilterString extends ISeriesAbstractFilterString {
 
 	private String file;
 	private String member;
 	private String memberType = "*"; //$NON-NLS-1$
-	private String objectType = "*FILE"; //$NON-NLS-1$
+	private String objectType;
 
 	public ISeriesMemberFilterString() {
 	}
 
 	public ISeriesMemberFilterString(String filterString) {
-		String[] words = words(filterString.replace('(', ' ').replace(')', ' '));
-		library = words[0];
-		file = word(words, 1, "*"); //$NON-NLS-1$
-		member = word(words, 2, "*"); //$NON-NLS-1$
-		memberType = word(words, 3, memberType);
-		objectType = word(words, 4, objectType);
+		String[] parts = parts(filterString);
+		library = parts[0];
+		file = parts[1];
+		member = parts[2].trim();
+		memberType = keyword(parts[3], "MBRTYPE", memberType); //$NON-NLS-1$
+		objectType = keyword(parts[3], "OBJTYPE", null); //$NON-NLS-1$
 	}
 
 	public String getFile() {
@@ -52,6 +52,7 @@ public class ISeriesMemberFilterString extends ISeriesAbstractFilterString {
 	}
 
 	public String toString() {
-		return library + "/" + file + "(" + member + ") " + memberType + " " + objectType; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		return library + "/" + file + "(" + member + ") MBRTYPE(" + memberType + ")" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+				+ (objectType == null ? "" : " OBJTYPE(" + objectType + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }

@@ -2,7 +2,7 @@
 package com.ibm.etools.iseries.comm.filters;
 
 /**
- * A filter string naming objects: <code>LIB/OBJECT TYPE</code>.
+ * A filter string naming objects: <code>LIB/OBJECT OBJTYPE(TYPE[:ATTRIBUTE])</code>.
  */
 public class ISeriesObjectFilterString extends ISeriesAbstractFilterString {
 
@@ -13,10 +13,10 @@ public class ISeriesObjectFilterString extends ISeriesAbstractFilterString {
 	}
 
 	public ISeriesObjectFilterString(String filterString) {
-		String[] words = words(filterString);
-		library = words[0];
-		object = word(words, 1, "*"); //$NON-NLS-1$
-		objectType = word(words, 2, objectType);
+		String[] parts = parts(filterString);
+		library = parts[0];
+		object = parts[1];
+		objectType = keyword(parts[3], "OBJTYPE", objectType); //$NON-NLS-1$
 	}
 
 	public String getObject() {
@@ -27,6 +27,9 @@ public class ISeriesObjectFilterString extends ISeriesAbstractFilterString {
 		this.object = object;
 	}
 
+	/**
+	 * @return the object type, with its attribute after a ':' when one is given
+	 */
 	public String getObjectType() {
 		return objectType;
 	}
@@ -36,6 +39,6 @@ public class ISeriesObjectFilterString extends ISeriesAbstractFilterString {
 	}
 
 	public String toString() {
-		return library + "/" + object + " " + objectType; //$NON-NLS-1$ //$NON-NLS-2$
+		return library + "/" + object + " OBJTYPE(" + objectType + ")"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 }

@@ -12,6 +12,9 @@ public interface IBuildResult extends IBuildResultHandle, IItem {
 
 	IItemType ITEM_TYPE = ItemTypes.BUILD_RESULT;
 
+	/** The build property that tells whether the build is a personal build */
+	String PROPERTY_PERSONAL_BUILD = "personalBuild"; //$NON-NLS-1$
+
 	IBuildDefinitionHandle getBuildDefinition();
 
 	/**

@@ -1,6 +1,7 @@
 // Stand-in for the Jazz repository (not available here): an item type, which names the folder its items are kept in.
 package com.ibm.team.repository.client.internal;
 
+import com.ibm.team.repository.common.IItem;
 import com.ibm.team.repository.common.IItemHandle;
 import com.ibm.team.repository.common.IItemType;
 import com.ibm.team.repository.common.UUID;
@@ -26,6 +27,10 @@ public class ItemType implements IItemType {
 
 	public IItemHandle createItemHandle(UUID itemId, UUID stateId) {
 		return newItem(itemId);
+	}
+
+	public IItem createItem() {
+		return newItem(UUID.generate());
 	}
 
 	StoredItem newItem(UUID itemId) {

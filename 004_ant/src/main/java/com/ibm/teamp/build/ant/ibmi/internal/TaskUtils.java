@@ -463,7 +463,7 @@ public class TaskUtils {
 
 
 			ProgramCall pgm = new ProgramCall(conn);
-			success = pgm.run("QSYS.LIB/QSYS.LIB/QLICOBJD.PGM", parameterList);
+			success = pgm.run("/QSYS.LIB/QLICOBJD.PGM", parameterList);
 
 			if (!success) {
 				AS400Message[] msgList = pgm.getMessageList();

@@ -41,19 +41,19 @@ class DependencyScannerTest {
 
 	static Stream<Arguments> scanners() {
 		return Stream.of(
-				Arguments.of(new IBMiRPGDependencyScanner(), "HELLO.RPGLE", "      /COPY PROTOS\n", null, "PROTOS", "*LIBL/QRPGLESRC(PROTOS) * *FILE"),
-				Arguments.of(new IBMiOPMRPGDependencyScanner(), "OLD.RPG", "      /COPY OLDCPY\n", null, "OLDCPY", "*LIBL/QRPGSRC(OLDCPY) * *FILE"),
-				Arguments.of(new IBMiRPGOldIleDependencyScanner(), "HELLO.RPGLE", "      /COPY MYLIB/QCPYSRC,PROTOS\n", null, "PROTOS", "MYLIB/QCPYSRC(PROTOS) * *FILE"),
-				Arguments.of(new IBMiCOBOLDependencyScanner(), "HELLO.CBLLE", "           COPY ORDCPY OF MYLIB-QCPYSRC.\n       PROCEDURE DIVISION.\n", null, "ORDCPY", "MYLIB/QCPYSRC(ORDCPY) * *FILE"),
-				Arguments.of(new ILECLDependencyScanner(), "HELLO.CLLE", "             DCLF       FILE(MYLIB/CUSTMAST)\n", "Cp037", "CUSTMAST", "MYLIB/CUSTMAST *FILE"),
-				Arguments.of(new OPMCLDependencyScanner(), "OLD.CLP", "             DCLF       FILE(CUSTMAST)\n", null, "CUSTMAST", "*LIBL/CUSTMAST *FILE"),
-				Arguments.of(new PFDependencyScanner(), "CUSTMAST.PF", DDS_REF, "Cp037", "FLDREF", "*LIBL/FLDREF *FILE"),
-				Arguments.of(new LFDependencyScanner(), "CUSTL1.LF", "     A          R CUSTR                     PFILE(MYLIB/CUSTMAST)\n", null, "CUSTMAST", "MYLIB/CUSTMAST *FILE"),
-				Arguments.of(new DSPFDependencyScanner(), "CUSTSCR.DSPF", DDS_REF, null, "FLDREF", "*LIBL/FLDREF *FILE"),
-				Arguments.of(new PRTFDependencyScanner(), "CUSTRPT.PRTF", DDS_REF, null, "FLDREF", "*LIBL/FLDREF *FILE"),
-				Arguments.of(new PGMDependencyScanner(), "HELLO.PGMSRC", "CRTPGM PGM(HELLO) MODULE(&LIB/HELLO)\n", null, "HELLO", "*LIBL/HELLO *MODULE"),
-				Arguments.of(new SRVPGMDependencyScanner(), "SRV1.SRVPGMSRC", "CRTSRVPGM SRVPGM(SRV1) SRCFILE(&LIB/QSRVSRC) SRCMBR(SRV1)\n", null, "SRV1", "*LIBL/QSRVSRC(SRV1) * *FILE"),
-				Arguments.of(new IBMiDefaultDependencyScanner(), "OLD.SQLRPG", "      /COPY OLDCPY\n", null, "OLDCPY", "*LIBL/QRPGSRC(OLDCPY) * *FILE"));
+				Arguments.of(new IBMiRPGDependencyScanner(), "HELLO.RPGLE", "      /COPY PROTOS\n", null, "PROTOS", "*LIBL/QRPGLESRC(PROTOS) MBRTYPE(*)"),
+				Arguments.of(new IBMiOPMRPGDependencyScanner(), "OLD.RPG", "      /COPY OLDCPY\n", null, "OLDCPY", "*LIBL/QRPGSRC(OLDCPY) MBRTYPE(*)"),
+				Arguments.of(new IBMiRPGOldIleDependencyScanner(), "HELLO.RPGLE", "      /COPY MYLIB/QCPYSRC,PROTOS\n", null, "PROTOS", "MYLIB/QCPYSRC(PROTOS) MBRTYPE(*)"),
+				Arguments.of(new IBMiCOBOLDependencyScanner(), "HELLO.CBLLE", "           COPY ORDCPY OF MYLIB-QCPYSRC.\n       PROCEDURE DIVISION.\n", null, "ORDCPY", "MYLIB/QCPYSRC(ORDCPY) MBRTYPE(*)"),
+				Arguments.of(new ILECLDependencyScanner(), "HELLO.CLLE", "             DCLF       FILE(MYLIB/CUSTMAST)\n", "Cp037", "CUSTMAST", "MYLIB/CUSTMAST OBJTYPE(*FILE)"),
+				Arguments.of(new OPMCLDependencyScanner(), "OLD.CLP", "             DCLF       FILE(CUSTMAST)\n", null, "CUSTMAST", "*LIBL/CUSTMAST OBJTYPE(*FILE)"),
+				Arguments.of(new PFDependencyScanner(), "CUSTMAST.PF", DDS_REF, "Cp037", "FLDREF", "*LIBL/FLDREF OBJTYPE(*FILE)"),
+				Arguments.of(new LFDependencyScanner(), "CUSTL1.LF", "     A          R CUSTR                     PFILE(MYLIB/CUSTMAST)\n", null, "CUSTMAST", "MYLIB/CUSTMAST OBJTYPE(*FILE)"),
+				Arguments.of(new DSPFDependencyScanner(), "CUSTSCR.DSPF", DDS_REF, null, "FLDREF", "*LIBL/FLDREF OBJTYPE(*FILE)"),
+				Arguments.of(new PRTFDependencyScanner(), "CUSTRPT.PRTF", DDS_REF, null, "FLDREF", "*LIBL/FLDREF OBJTYPE(*FILE)"),
+				Arguments.of(new PGMDependencyScanner(), "HELLO.PGMSRC", "CRTPGM PGM(HELLO) MODULE(&LIB/HELLO)\n", null, "HELLO", "*LIBL/HELLO OBJTYPE(*MODULE)"),
+				Arguments.of(new SRVPGMDependencyScanner(), "SRV1.SRVPGMSRC", "CRTSRVPGM SRVPGM(SRV1) SRCFILE(&LIB/QSRVSRC) SRCMBR(SRV1)\n", null, "SRV1", "*LIBL/QSRVSRC(SRV1) MBRTYPE(*)"),
+				Arguments.of(new IBMiDefaultDependencyScanner(), "OLD.SQLRPG", "      /COPY OLDCPY\n", null, "OLDCPY", "*LIBL/QRPGSRC(OLDCPY) MBRTYPE(*)"));
 	}
 
 	@ParameterizedTest
@@ -75,7 +75,7 @@ class DependencyScannerTest {
 	void sourceWithoutSequenceNumbersIsScannedFromColumnOne() throws Exception {
 		IDependencyData data = scan(new IBMiDefaultDependencyScanner(), "CUSTMAST.PF", DDS_REF, null).getDependencyData();
 		assertEquals("PF", data.getLanguage());
-		assertEquals("*LIBL/FLDREF *FILE", data.getDependencies().get(0).getDependencyPath());
+		assertEquals("*LIBL/FLDREF OBJTYPE(*FILE)", data.getDependencies().get(0).getDependencyPath());
 	}
 
 	@Test
@@ -83,7 +83,7 @@ class DependencyScannerTest {
 		IDependencyProperty dependency = scan(new IBMiRPGDependencyScanner(), "SQL.SQLRPGLE",
 				"     C/EXEC SQL INCLUDE SQLINC\n     C/END-EXEC\n", null).getDependencyData().getDependencies().get(0);
 		assertEquals("RPGLE SQL INCLUDE", dependency.getDependencyReferenceType());
-		assertEquals("*LIBL/*(SQLINC) * *FILE:PF*-SRC", dependency.getDependencyPath());
+		assertEquals("*LIBL/*(SQLINC) MBRTYPE(*) OBJTYPE(*FILE:PF*-SRC)", dependency.getDependencyPath());
 	}
 
 	@Test

@@ -1,0 +1,406 @@
+// Stand-in for the IBM i system (not available here): carries out the CL commands of the simulated IBM i.
+package com.ibm.as400.access;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The CL commands of the simulated system: library list, libraries, source
+ * files and members, deletes and compiles. A compile command (CRTxxx naming a
+ * source file and member) creates the named object from that member; CRTPGM
+ * and CRTSRVPGM bind modules that must exist.
+ */
+class ClCommands {
+
+	/**
+	 * A command that ended with an escape message.
+	 */
+	static class EscapeException extends Exception {
+		private static final long serialVersionUID = 1L;
+		final AS400Message message;
+
+		EscapeException(String id, String text) {
+			super(id + " " + text); //$NON-NLS-1$
+			message = new AS400Message(id, text, 40, AS400Message.ESCAPE);
+		}
+	}
+
+	/**
+	 * What a compile command creates: its object keyword, type, attribute and default source file.
+	 */
+	private static class Compile {
+		final String keyword;
+		final String type;
+		final String attribute;
+		final String sourceFile;
+
+		Compile(String keyword, String type, String attribute, String sourceFile) {
+			this.keyword = keyword;
+			this.type = type;
+			this.attribute = attribute;
+			this.sourceFile = sourceFile;
+		}
+	}
+
+	private static final Map<String, Compile> COMPILES = new HashMap<String, Compile>();
+	private static final Map<String, String> DELETES = new HashMap<String, String>();
+
+	static {
+		compile("CRTBNDRPG", "PGM", "*PGM", "RPGLE", "QRPGLESRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTRPGMOD", "MODULE", "*MODULE", "RPGLE", "QRPGLESRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTSQLRPGI", "OBJ", "*PGM", "SQLRPGLE", "QRPGLESRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTRPGPGM", "PGM", "*PGM", "RPG", "QRPGSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTSQLRPG", "PGM", "*PGM", "SQLRPG", "QRPGSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTBNDCL", "PGM", "*PGM", "CLLE", "QCLSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTCLMOD", "MODULE", "*MODULE", "CLLE", "QCLSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTCLPGM", "PGM", "*PGM", "CLP", "QCLSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTBNDCBL", "PGM", "*PGM", "CBLLE", "QCBLLESRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTCBLMOD", "MODULE", "*MODULE", "CBLLE", "QCBLLESRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTSQLCBLI", "OBJ", "*PGM", "SQLCBLLE", "QCBLLESRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTCBLPGM", "PGM", "*PGM", "CBL", "QCBLSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTPF", "FILE", "*FILE", "PF-DTA", "QDDSSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTLF", "FILE", "*FILE", "LF", "QDDSSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTDSPF", "FILE", "*FILE", "DSPF", "QDDSSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTPRTF", "FILE", "*FILE", "PRTF", "QDDSSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		compile("CRTCMD", "CMD", "*CMD", "", "QCMDSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		DELETES.put("DLTPGM", "*PGM"); //$NON-NLS-1$ //$NON-NLS-2$
+		DELETES.put("DLTMOD", "*MODULE"); //$NON-NLS-1$ //$NON-NLS-2$
+		DELETES.put("DLTSRVPGM", "*SRVPGM"); //$NON-NLS-1$ //$NON-NLS-2$
+		DELETES.put("DLTF", "*FILE"); //$NON-NLS-1$ //$NON-NLS-2$
+		DELETES.put("DLTCMD", "*CMD"); //$NON-NLS-1$ //$NON-NLS-2$
+		DELETES.put("DLTUSRSPC", "*USRSPC"); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private static void compile(String command, String keyword, String type, String attribute, String sourceFile) {
+		COMPILES.put(command, new Compile(keyword, type, attribute, sourceFile));
+	}
+
+	private final Job job;
+	private final List<AS400Message> messages;
+	private Map<String, String> parameters;
+
+	ClCommands(Job job, List<AS400Message> messages) {
+		this.job = job;
+		this.messages = messages;
+	}
+
+	void run(String command, Map<String, String> parameters) throws EscapeException {
+		this.parameters = parameters;
+		switch (command) {
+		case "CRTLIB": //$NON-NLS-1$
+			crtlib();
+			break;
+		case "DLTLIB": //$NON-NLS-1$
+			dltlib();
+			break;
+		case "CHGCURLIB": //$NON-NLS-1$
+			chgcurlib();
+			break;
+		case "ADDLIBLE": //$NON-NLS-1$
+			addlible();
+			break;
+		case "RMVLIBLE": //$NON-NLS-1$
+			rmvlible();
+			break;
+		case "CRTSRCPF": //$NON-NLS-1$
+			crtsrcpf();
+			break;
+		case "CPYFRMSTMF": //$NON-NLS-1$
+			cpyfrmstmf();
+			break;
+		case "CHGPFM": //$NON-NLS-1$
+			chgpfm();
+			break;
+		case "DLTOBJ": //$NON-NLS-1$
+			delete(param("OBJ", 1), param("OBJTYPE", 2)); //$NON-NLS-1$ //$NON-NLS-2$
+			break;
+		case "CRTPGM": //$NON-NLS-1$
+			bind("PGM", "*PGM"); //$NON-NLS-1$ //$NON-NLS-2$
+			break;
+		case "CRTSRVPGM": //$NON-NLS-1$
+			bind("SRVPGM", "*SRVPGM"); //$NON-NLS-1$ //$NON-NLS-2$
+			break;
+		default:
+			if (DELETES.containsKey(command)) {
+				delete(param(command.equals("DLTUSRSPC") ? "USRSPC" : command.substring(3), 1), DELETES.get(command)); //$NON-NLS-1$ //$NON-NLS-2$
+			} else if (COMPILES.containsKey(command)) {
+				compile(command, COMPILES.get(command));
+			} else {
+				messages.add(new AS400Message("CPD0030", "Command " + command + " in library *LIBL not found.", 30, AS400Message.DIAGNOSTIC)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				throw new EscapeException("CPF0006", "Errors occurred in command."); //$NON-NLS-1$ //$NON-NLS-2$
+			}
+		}
+	}
+
+	/**
+	 * @return the value of the keyword, or of the positional parameter
+	 */
+	private String param(String keyword, int position) {
+		String value = parameters.get(keyword);
+		return value != null ? value : parameters.get(String.valueOf(position));
+	}
+
+	private void completed(String id, String text) {
+		messages.add(new AS400Message(id, text, 0, AS400Message.COMPLETION));
+	}
+
+	private String existingLibrary(String library) throws EscapeException {
+		String lib = library.equalsIgnoreCase("*CURLIB") ? job.getCreateLibrary() : library.toUpperCase(); //$NON-NLS-1$
+		if (!Qsys.libraryExists(lib)) {
+			throw new EscapeException("CPF2110", "Library " + lib + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		return lib;
+	}
+
+	/**
+	 * @return library and name of a qualified name; the library is null when not given
+	 */
+	private static String[] qualified(String name) {
+		int slash = name.indexOf('/');
+		return slash < 0 ? new String[] { null, name.toUpperCase() }
+				: new String[] { name.substring(0, slash).toUpperCase(), name.substring(slash + 1).toUpperCase() };
+	}
+
+	private void crtlib() throws EscapeException {
+		String library = param("LIB", 1).toUpperCase(); //$NON-NLS-1$
+		if (Qsys.libraryExists(library)) {
+			throw new EscapeException("CPF2111", "Library " + library + " already exists."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		Qsys.library(library).mkdirs();
+		Qsys.setAttribute("QSYS", library, "LIB", "text", param("TEXT", 3)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		completed("CPC2102", "Library " + library + " created."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	private void dltlib() throws EscapeException {
+		String library = existingLibrary(param("LIB", 1)); //$NON-NLS-1$
+		deleteTree(Qsys.library(library));
+		Qsys.setAttribute("QSYS", library, "LIB", "text", null); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		job.getUserLibraries().remove(library);
+		if (library.equals(job.getCurrentLibrary())) {
+			job.setCurrentLibrary(null);
+		}
+		completed("CPC2194", "Library " + library + " deleted."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	private void chgcurlib() throws EscapeException {
+		String library = param("CURLIB", 1); //$NON-NLS-1$
+		job.setCurrentLibrary(library.equalsIgnoreCase("*CRTDFT") ? null : existingLibrary(library)); //$NON-NLS-1$
+		completed("CPC2198", "Current library changed to " + library.toUpperCase() + "."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	private void addlible() throws EscapeException {
+		String library = existingLibrary(param("LIB", 1)); //$NON-NLS-1$
+		List<String> list = job.getUserLibraries();
+		if (job.getLibraryList().contains(library)) {
+			throw new EscapeException("CPF2103", "Library " + library + " already exists in library list."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		String[] position = (param("POSITION", 2) == null ? "*FIRST" : param("POSITION", 2)).toUpperCase().trim().split("\\s+"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		int index = 0;
+		if (position[0].equals("*LAST")) { //$NON-NLS-1$
+			index = list.size();
+		} else if (position.length > 1 && (position[0].equals("*BEFORE") || position[0].equals("*AFTER"))) { //$NON-NLS-1$ //$NON-NLS-2$
+			index = list.indexOf(position[1]);
+			if (index < 0) {
+				throw new EscapeException("CPF2106", "Library " + position[1] + " not in library list."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			}
+			index += position[0].equals("*AFTER") ? 1 : 0; //$NON-NLS-1$
+		}
+		list.add(index, library);
+		completed("CPC2196", "Library " + library + " added to library list."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	private void rmvlible() throws EscapeException {
+		String library = param("LIB", 1).toUpperCase(); //$NON-NLS-1$
+		if (!job.getUserLibraries().remove(library)) {
+			throw new EscapeException("CPF2104", "Library " + library + " not removed from the library list."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		completed("CPC2197", "Library " + library + " removed from library list."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	private void crtsrcpf() throws EscapeException {
+		String[] file = qualified(param("FILE", 1)); //$NON-NLS-1$
+		String library = existingLibrary(file[0] == null ? "*CURLIB" : file[0]); //$NON-NLS-1$
+		File folder = Qsys.object(library, file[1], "FILE"); //$NON-NLS-1$
+		if (folder.exists()) {
+			throw new EscapeException("CPF7302", "File " + file[1] + " not created in library " + library + "."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+		folder.mkdirs();
+		Qsys.setAttribute(library, file[1], "FILE", "attribute", "PF-SRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Qsys.setAttribute(library, file[1], "FILE", "text", param("TEXT", 4)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		completed("CPC7301", "File " + file[1] + " created in library " + library + "."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/**
+	 * @return library, file and member of an IFS member path /QSYS.LIB/L.LIB/F.FILE/M.MBR
+	 */
+	private static String[] memberPath(String path) throws EscapeException {
+		String[] parts = path.toUpperCase().split("/"); //$NON-NLS-1$
+		if (parts.length != 5 || !parts[2].endsWith(".LIB") || !parts[3].endsWith(".FILE") || !parts[4].endsWith(".MBR")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			throw new EscapeException("CPFA0A7", "Path name " + path + " not valid."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		return new String[] { parts[2].substring(0, parts[2].length() - 4), parts[3].substring(0, parts[3].length() - 5),
+				parts[4].substring(0, parts[4].length() - 4) };
+	}
+
+	private void cpyfrmstmf() throws EscapeException {
+		File stream = new File(param("FROMSTMF", 1)); //$NON-NLS-1$
+		String[] member = memberPath(param("TOMBR", 2)); //$NON-NLS-1$
+		if (!stream.isFile()) {
+			throw new EscapeException("CPFA0A9", "Object " + stream + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		if (!Qsys.object(existingLibrary(member[0]), member[1], "FILE").isDirectory()) { //$NON-NLS-1$
+			throw new EscapeException("CPF9812", "File " + member[1] + " in library " + member[0] + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+		File target = Qsys.member(member[0], member[1], member[2]);
+		if (target.exists() && !"*REPLACE".equalsIgnoreCase(param("MBROPT", 3))) { //$NON-NLS-1$ //$NON-NLS-2$
+			throw new EscapeException("CPFA0A1", "Member " + member[2] + " already exists."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		try {
+			String text = new String(Files.readAllBytes(stream.toPath()), StandardCharsets.UTF_8).replace("\r", ""); //$NON-NLS-1$ //$NON-NLS-2$
+			Files.write(target.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new EscapeException("CPFA0A0", "Error copying " + stream + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		completed("CPCA08A", "Stream file copied to object."); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	private void chgpfm() throws EscapeException {
+		String[] file = qualified(param("FILE", 1)); //$NON-NLS-1$
+		String member = param("MBR", 2).toUpperCase(); //$NON-NLS-1$
+		String library = job.find(file[0], file[1], "FILE"); //$NON-NLS-1$
+		if (library == null || !Qsys.member(library, file[1], member).isFile()) {
+			throw new EscapeException("CPF9815", "Member " + member + " file " + file[1] + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+		if (param("SRCTYPE", 3) != null) { //$NON-NLS-1$
+			Qsys.setMemberAttribute(library, file[1], member, "type", param("SRCTYPE", 3).toUpperCase()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		if (param("TEXT", 5) != null) { //$NON-NLS-1$
+			Qsys.setMemberAttribute(library, file[1], member, "text", param("TEXT", 5)); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		completed("CPC3207", "Member " + member + " file " + file[1] + " in " + library + " changed."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	}
+
+	private void delete(String object, String type) throws EscapeException {
+		String[] name = qualified(object);
+		String library = job.find(name[0], name[1], type);
+		if (library == null) {
+			throw new EscapeException("CPF2105", "Object " + name[1] + " in " + (name[0] == null ? "*LIBL" : name[0]) + " type " + type //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+					+ " not found."); //$NON-NLS-1$
+		}
+		deleteTree(Qsys.object(library, name[1], type));
+		for (String key : Arrays.asList("attribute", "text", "userAttribute", "modules", "srvpgms")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			Qsys.setAttribute(library, name[1], type, key, null);
+		}
+		completed("CPC2191", "Object " + name[1] + " in " + library + " type " + type + " deleted."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	}
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
+	}
+
+	/**
+	 * Creates the object a compile command names from its source member.
+	 */
+	private void compile(String command, Compile compile) throws EscapeException {
+		String[] object = qualified(param(compile.keyword, 1));
+		String library = existingLibrary(object[0] == null ? "*CURLIB" : object[0]); //$NON-NLS-1$
+		String[] sourceFile = qualified(param("SRCFILE", 2) == null ? compile.sourceFile : param("SRCFILE", 2)); //$NON-NLS-1$ //$NON-NLS-2$
+		String sourceMember = param("SRCMBR", 3) == null || param("SRCMBR", 3).equalsIgnoreCase("*PGM") //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				|| param("SRCMBR", 3).equalsIgnoreCase("*MODULE") ? object[1] : param("SRCMBR", 3).toUpperCase(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String sourceLibrary = job.find(sourceFile[0], sourceFile[1], "FILE"); //$NON-NLS-1$
+		if (sourceLibrary == null) {
+			throw new EscapeException("CPF9812", "File " + sourceFile[1] + " in library " //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					+ (sourceFile[0] == null ? "*LIBL" : sourceFile[0]) + " not found."); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		File member = Qsys.member(sourceLibrary, sourceFile[1], sourceMember);
+		if (!member.isFile()) {
+			throw new EscapeException("CPF9815", "Member " + sourceMember + " file " + sourceFile[1] + " in library " + sourceLibrary //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+					+ " not found."); //$NON-NLS-1$
+		}
+		String type = command.startsWith("CRTSQL") && param("OBJTYPE", 0) != null ? param("OBJTYPE", 0).toUpperCase() : compile.type; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		try {
+			create(library, object[1], type, compile.attribute, new String(Files.readAllBytes(member.toPath()), StandardCharsets.UTF_8));
+		} catch (IOException e) {
+			throw new EscapeException("CPF9999", "Cannot read member " + sourceMember + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		if (type.equals("*PGM")) { //$NON-NLS-1$
+			Qsys.setAttribute(library, object[1], type, "modules", library + "/" + object[1]); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		completed(type.equals("*FILE") ? "CPC7301" : "CPC5D0B", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				(type.equals("*MODULE") ? "Module " : type.equals("*FILE") ? "File " : "Program ") + object[1] //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+						+ " created in library " + library + "."); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * Binds modules (and service programs) into a program or service program.
+	 */
+	private void bind(String keyword, String type) throws EscapeException {
+		String[] object = qualified(param(keyword, 1));
+		String library = existingLibrary(object[0] == null ? "*CURLIB" : object[0]); //$NON-NLS-1$
+		String moduleList = param("MODULE", 2); //$NON-NLS-1$
+		List<String> modules = new ArrayList<String>();
+		for (String module : (moduleList == null || moduleList.equals("*PGM") || moduleList.equals("*SRVPGM") ? object[1] : moduleList) //$NON-NLS-1$ //$NON-NLS-2$
+				.split("\\s+")) { //$NON-NLS-1$
+			modules.add(found(qualified(module.equals("*PGM") || module.equals("*SRVPGM") ? object[1] : module), "*MODULE")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		List<String> servicePrograms = new ArrayList<String>();
+		String srvpgmList = param("BNDSRVPGM", 0); //$NON-NLS-1$
+		if (srvpgmList != null && !srvpgmList.equalsIgnoreCase("*NONE")) { //$NON-NLS-1$
+			for (String srvpgm : srvpgmList.replace("(", " ").replace(")", " ").trim().split("\\s+")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				if (!srvpgm.startsWith("*")) { //$NON-NLS-1$
+					servicePrograms.add(found(qualified(srvpgm), "*SRVPGM")); //$NON-NLS-1$
+				}
+			}
+		}
+		create(library, object[1], type, "", String.join("\n", modules) + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		Qsys.setAttribute(library, object[1], type, "modules", String.join(",", modules)); //$NON-NLS-1$ //$NON-NLS-2$
+		Qsys.setAttribute(library, object[1], type, "srvpgms", String.join(",", servicePrograms)); //$NON-NLS-1$ //$NON-NLS-2$
+		completed("CPC5D0B", (type.equals("*PGM") ? "Program " : "Service program ") + object[1] + " created in library " + library //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+				+ "."); //$NON-NLS-1$
+	}
+
+	/**
+	 * @return LIB/NAME of the object, which must exist
+	 */
+	private String found(String[] name, String type) throws EscapeException {
+		String library = job.find(name[0], name[1], type);
+		if (library == null) {
+			throw new EscapeException("CPF5D03", "Object " + name[1] + " type " + type + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+		return library + "/" + name[1]; //$NON-NLS-1$
+	}
+
+	private void create(String library, String name, String type, String attribute, String content) throws EscapeException {
+		File file = Qsys.object(library, name, type);
+		deleteTree(file);
+		try {
+			if (type.equals("*FILE")) { //$NON-NLS-1$
+				file.mkdirs();
+				if (attribute.startsWith("PF")) { //$NON-NLS-1$
+					Files.write(new File(file, name + ".MBR").toPath(), new byte[0]); //$NON-NLS-1$
+				}
+			} else {
+				Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+			}
+		} catch (IOException e) {
+			throw new EscapeException("CPF9999", "Cannot create " + name + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		Qsys.setAttribute(library, name, type, "attribute", attribute); //$NON-NLS-1$
+		Qsys.setAttribute(library, name, type, "userAttribute", null); //$NON-NLS-1$
+		String text = param("TEXT", 0); //$NON-NLS-1$
+		Qsys.setAttribute(library, name, type, "text", text == null || text.startsWith("*") ? null : text); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+}
