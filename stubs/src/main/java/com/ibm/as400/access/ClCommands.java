@@ -10,12 +10,15 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The CL commands of the simulated system: library list, libraries, source
  * files and members, deletes and compiles. A compile command (CRTxxx naming a
- * source file and member) creates the named object from that member; CRTPGM
- * and CRTSRVPGM bind modules that must exist.
+ * source file and member) creates the named object from that member (an RPG
+ * compile fails when a /COPY member is missing); CRTPGM and CRTSRVPGM bind
+ * modules that must exist.
  */
 class ClCommands {
 
@@ -51,6 +54,7 @@ class ClCommands {
 
 	private static final Map<String, Compile> COMPILES = new HashMap<String, Compile>();
 	private static final Map<String, String> DELETES = new HashMap<String, String>();
+	private static final Pattern COPY = Pattern.compile("(?im)^.{6}/(COPY|INCLUDE)\\s+(\\S+)"); //$NON-NLS-1$
 
 	static {
 		compile("CRTBNDRPG", "PGM", "*PGM", "RPGLE", "QRPGLESRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
@@ -331,17 +335,38 @@ class ClCommands {
 					+ " not found."); //$NON-NLS-1$
 		}
 		String type = command.startsWith("CRTSQL") && param("OBJTYPE", 0) != null ? param("OBJTYPE", 0).toUpperCase() : compile.type; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String source;
 		try {
-			create(library, object[1], type, compile.attribute, new String(Files.readAllBytes(member.toPath()), StandardCharsets.UTF_8));
+			source = new String(Files.readAllBytes(member.toPath()), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			throw new EscapeException("CPF9999", "Cannot read member " + sourceMember + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
+		if (compile.attribute.contains("RPG")) { //$NON-NLS-1$
+			checkCopies(source, compile.sourceFile);
+		}
+		create(library, object[1], type, compile.attribute, source);
 		if (type.equals("*PGM")) { //$NON-NLS-1$
 			Qsys.setAttribute(library, object[1], type, "modules", library + "/" + object[1]); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		completed(type.equals("*FILE") ? "CPC7301" : "CPC5D0B", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				(type.equals("*MODULE") ? "Module " : type.equals("*FILE") ? "File " : "Program ") + object[1] //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 						+ " created in library " + library + "."); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * An RPG compile stops when a /COPY or /INCLUDE member ([LIB/]FILE,MBR or MBR) is not found.
+	 */
+	private void checkCopies(String source, String defaultFile) throws EscapeException {
+		Matcher copy = COPY.matcher(source);
+		while (copy.find()) {
+			String spec = copy.group(2).toUpperCase();
+			String[] fileAndMember = spec.contains(",") ? spec.split(",", 2) : new String[] { defaultFile, spec }; //$NON-NLS-1$ //$NON-NLS-2$
+			String[] file = qualified(fileAndMember[0]);
+			String library = job.find(file[0], file[1], "FILE"); //$NON-NLS-1$
+			if (library == null || !Qsys.member(library, file[1], fileAndMember[1]).isFile()) {
+				throw new EscapeException("RNS9310", "Compilation stopped: the /COPY member " + spec + " is not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			}
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 // Stand-in for Rational Team Concert Enterprise Extensions (not available here): the return codes of a build, by component and project.
 package com.ibm.team.enterprise.build.common.buildreport;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,5 +21,13 @@ public class ReturnCodeResourceCollection {
 
 	public Map<String, Map<String, List<ReturnCodeResource>>> getResources() {
 		return resources;
+	}
+
+	/**
+	 * Adds a resource of a component's project.
+	 */
+	public void add(String component, String project, ReturnCodeResource resource) {
+		resources.computeIfAbsent(component, c -> new HashMap<String, List<ReturnCodeResource>>())
+				.computeIfAbsent(project, p -> new ArrayList<ReturnCodeResource>()).add(resource);
 	}
 }

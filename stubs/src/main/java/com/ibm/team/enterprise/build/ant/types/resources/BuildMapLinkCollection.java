@@ -3,6 +3,7 @@ package com.ibm.team.enterprise.build.ant.types.resources;
 
 import com.ibm.team.enterprise.build.common.buildreport.BuildMapLinkResource;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,5 +23,13 @@ public class BuildMapLinkCollection {
 
 	public Map<String, Map<String, List<BuildMapLinkResource>>> getResources() {
 		return resources;
+	}
+
+	/**
+	 * Adds a resource of a component's project.
+	 */
+	public void add(String component, String project, BuildMapLinkResource resource) {
+		resources.computeIfAbsent(component, c -> new HashMap<String, List<BuildMapLinkResource>>())
+				.computeIfAbsent(project, p -> new ArrayList<BuildMapLinkResource>()).add(resource);
 	}
 }

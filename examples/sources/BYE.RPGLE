@@ -1,0 +1,3 @@
+     H DFTACTGRP(*NO)
+      /COPY QRPGLESRC,NOSUCH
+     C                   EVAL      *INLR = *ON
