@@ -53,6 +53,7 @@ class ClCommands {
 	}
 
 	private static final Map<String, Compile> COMPILES = new HashMap<String, Compile>();
+	/** The delete commands: keyword and object type */
 	private static final Map<String, String> DELETES = new HashMap<String, String>();
 	private static final Pattern COPY = Pattern.compile("(?im)^.{6}/(COPY|INCLUDE)\\s+(\\S+)"); //$NON-NLS-1$
 
@@ -74,12 +75,12 @@ class ClCommands {
 		compile("CRTDSPF", "FILE", "*FILE", "DSPF", "QDDSSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		compile("CRTPRTF", "FILE", "*FILE", "PRTF", "QDDSSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 		compile("CRTCMD", "CMD", "*CMD", "", "QCMDSRC"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-		DELETES.put("DLTPGM", "*PGM"); //$NON-NLS-1$ //$NON-NLS-2$
-		DELETES.put("DLTMOD", "*MODULE"); //$NON-NLS-1$ //$NON-NLS-2$
-		DELETES.put("DLTSRVPGM", "*SRVPGM"); //$NON-NLS-1$ //$NON-NLS-2$
-		DELETES.put("DLTF", "*FILE"); //$NON-NLS-1$ //$NON-NLS-2$
-		DELETES.put("DLTCMD", "*CMD"); //$NON-NLS-1$ //$NON-NLS-2$
-		DELETES.put("DLTUSRSPC", "*USRSPC"); //$NON-NLS-1$ //$NON-NLS-2$
+		DELETES.put("DLTPGM", "PGM *PGM"); //$NON-NLS-1$ //$NON-NLS-2$
+		DELETES.put("DLTMOD", "MODULE *MODULE"); //$NON-NLS-1$ //$NON-NLS-2$
+		DELETES.put("DLTSRVPGM", "SRVPGM *SRVPGM"); //$NON-NLS-1$ //$NON-NLS-2$
+		DELETES.put("DLTF", "FILE *FILE"); //$NON-NLS-1$ //$NON-NLS-2$
+		DELETES.put("DLTCMD", "CMD *CMD"); //$NON-NLS-1$ //$NON-NLS-2$
+		DELETES.put("DLTUSRSPC", "USRSPC *USRSPC"); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private static void compile(String command, String keyword, String type, String attribute, String sourceFile) {
@@ -125,6 +126,15 @@ class ClCommands {
 		case "DLTOBJ": //$NON-NLS-1$
 			delete(param("OBJ", 1), param("OBJTYPE", 2)); //$NON-NLS-1$ //$NON-NLS-2$
 			break;
+		case "CRTSAVF": //$NON-NLS-1$
+			crtsavf();
+			break;
+		case "SAVLIB": //$NON-NLS-1$
+			savlib();
+			break;
+		case "CPY": //$NON-NLS-1$
+			cpy();
+			break;
 		case "CRTPGM": //$NON-NLS-1$
 			bind("PGM", "*PGM"); //$NON-NLS-1$ //$NON-NLS-2$
 			break;
@@ -133,7 +143,8 @@ class ClCommands {
 			break;
 		default:
 			if (DELETES.containsKey(command)) {
-				delete(param(command.equals("DLTUSRSPC") ? "USRSPC" : command.substring(3), 1), DELETES.get(command)); //$NON-NLS-1$ //$NON-NLS-2$
+				String[] keywordAndType = DELETES.get(command).split(" "); //$NON-NLS-1$
+				delete(param(keywordAndType[0], 1), keywordAndType[1]);
 			} else if (COMPILES.containsKey(command)) {
 				compile(command, COMPILES.get(command));
 			} else {
@@ -289,6 +300,83 @@ class ClCommands {
 			Qsys.setMemberAttribute(library, file[1], member, "text", param("TEXT", 5)); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		completed("CPC3207", "Member " + member + " file " + file[1] + " in " + library + " changed."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+	}
+
+	private void crtsavf() throws EscapeException {
+		String[] file = qualified(param("FILE", 1)); //$NON-NLS-1$
+		String library = existingLibrary(file[0] == null ? "*CURLIB" : file[0]); //$NON-NLS-1$
+		if (Qsys.object(library, file[1], "FILE").exists()) { //$NON-NLS-1$
+			throw new EscapeException("CPF5813", "File " + file[1] + " in library " + library + " already exists."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+		try {
+			new SaveFile(null, library, file[1]).create();
+		} catch (IOException | ObjectDoesNotExistException e) {
+			throw new EscapeException("CPF9999", e.getMessage()); //$NON-NLS-1$
+		}
+		completed("CPC9801", "Object " + file[1] + " type *FILE created in library " + library + "."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/**
+	 * @return the save file a SAVF parameter names, which must exist
+	 */
+	private File saveFile(String name) throws EscapeException {
+		String[] savf = qualified(name);
+		String library = job.find(savf[0], savf[1], "FILE"); //$NON-NLS-1$
+		if (library == null || Qsys.object(library, savf[1], "FILE").isDirectory()) { //$NON-NLS-1$
+			throw new EscapeException("CPF9812", "File " + savf[1] + " in library " + (savf[0] == null ? "*LIBL" : savf[0]) + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		}
+		return Qsys.object(library, savf[1], "FILE"); //$NON-NLS-1$
+	}
+
+	/**
+	 * SAVLIB to a save file: every object of the library less those OMITOBJ
+	 * names, given as (NAME TYPE) lists or, with *USRSPC, in the CMDUSRSPC user space.
+	 */
+	private void savlib() throws EscapeException {
+		String library = param("LIB", 1).toUpperCase(); //$NON-NLS-1$
+		if (!Qsys.libraryExists(library)) {
+			throw new EscapeException("CPF3781", "Library " + library + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		File savf = saveFile(param("SAVF", 3)); //$NON-NLS-1$
+		List<Qsys.QsysObject> objects = new ArrayList<Qsys.QsysObject>(Qsys.objects(library));
+		String omit = param("OMITOBJ", 0); //$NON-NLS-1$
+		try {
+			if (omit != null && omit.equalsIgnoreCase("*USRSPC")) { //$NON-NLS-1$
+				String[] space = qualified(param("CMDUSRSPC", 0)); //$NON-NLS-1$
+				objects = new SaveRequest(Qsys.object(space[0], space[1], "USRSPC")).select(objects, true); //$NON-NLS-1$
+			} else if (omit != null) {
+				for (String entry : omit.split("\\)")) { //$NON-NLS-1$
+					String[] words = entry.replace("(", " ").trim().split("\\s+"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					if (!words[0].isEmpty()) {
+						objects.removeIf(o -> Qsys.matches(words[0], o.name) && (words.length == 1 || Qsys.matches(words[1], o.type)));
+					}
+				}
+			}
+			SaveFiles.save(savf, library, objects);
+		} catch (IOException e) {
+			throw new EscapeException("CPF3741", "Cannot save library " + library + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		completed("CPC3722", objects.size() + " objects saved from library " + library + "."); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * CPY: copies an IFS object (a save file or a stream file) to another path.
+	 */
+	private void cpy() throws EscapeException {
+		File from = Qsys.toLocal(param("OBJ", 1)); //$NON-NLS-1$
+		File to = Qsys.toLocal(param("TOOBJ", 2)); //$NON-NLS-1$
+		if (!from.isFile()) {
+			throw new EscapeException("CPFA0A9", "Object " + param("OBJ", 1) + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+		if (to.exists() && !"*YES".equalsIgnoreCase(param("REPLACE", 0))) { //$NON-NLS-1$ //$NON-NLS-2$
+			throw new EscapeException("CPFA0B0", "Object " + param("TOOBJ", 2) + " already exists."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+		try {
+			SaveFiles.copy(from, to);
+		} catch (IOException e) {
+			throw new EscapeException("CPFA0A0", "Error copying " + from + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		completed("CPCA081", "Object copied."); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private void delete(String object, String type) throws EscapeException {

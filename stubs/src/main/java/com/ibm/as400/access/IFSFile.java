@@ -13,9 +13,16 @@ public class IFSFile {
 	private final String path;
 	private final File file;
 
+	private final AS400 system;
+
 	public IFSFile(AS400 system, String path) {
+		this.system = system;
 		this.path = path;
 		this.file = Qsys.toLocal(path);
+	}
+
+	public IFSFile(AS400 system, String directory, String name) {
+		this(system, directory + "/" + name); //$NON-NLS-1$
 	}
 
 	public String getPath() {
@@ -24,6 +31,33 @@ public class IFSFile {
 
 	public String getName() {
 		return file.getName();
+	}
+
+	public boolean mkdirs() throws IOException {
+		return file.mkdirs();
+	}
+
+	public boolean createNewFile() throws IOException {
+		return file.createNewFile();
+	}
+
+	/**
+	 * Records the file's CCSID; the simulated stream files are all UTF-8 (1208).
+	 */
+	public boolean setCCSID(int ccsid) throws IOException {
+		return file.exists();
+	}
+
+	/**
+	 * @return the files of the folder (for a library: its objects, not its attributes file)
+	 */
+	public IFSFile[] listFiles() throws IOException {
+		String[] names = file.list((dir, name) -> !name.startsWith(".")); //$NON-NLS-1$
+		IFSFile[] files = new IFSFile[names == null ? 0 : names.length];
+		for (int i = 0; i < files.length; i++) {
+			files[i] = new IFSFile(system, path, names[i]);
+		}
+		return files;
 	}
 
 	public boolean exists() throws IOException {

@@ -23,6 +23,17 @@ public class ObjectDescription {
 	}
 
 	/**
+	 * @param path the IFS path of the object, /QSYS.LIB/LIB.LIB/NAME.TYPE (or /QSYS.LIB/NAME.TYPE)
+	 */
+	public ObjectDescription(AS400 system, String path) {
+		String[] parts = path.toUpperCase().split("/"); //$NON-NLS-1$
+		String object = parts[parts.length - 1];
+		this.library = parts.length > 3 ? parts[parts.length - 2].replace(".LIB", "") : "QSYS"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		this.name = object.substring(0, object.lastIndexOf('.'));
+		this.type = object.substring(object.lastIndexOf('.') + 1);
+	}
+
+	/**
 	 * @return the value of the attribute: only the user-defined attribute (204) is kept
 	 * @throws ObjectDoesNotExistException when there is no such object
 	 */

@@ -8,7 +8,8 @@ import java.util.List;
 /**
  * Calls a program of the simulated system by its IFS path. The programs it
  * runs are the APIs the project calls: QLICOBJD (change object description:
- * the user-defined attribute). Any other program fails.
+ * the user-defined attribute) and QSRSAVO (save the objects a user space lists
+ * into a save file). Any other program fails.
  */
 public class ProgramCall {
 
@@ -28,6 +29,8 @@ public class ProgramCall {
 		try {
 			if (program.equalsIgnoreCase("/QSYS.LIB/QLICOBJD.PGM")) { //$NON-NLS-1$
 				changeObjectDescription(parameters);
+			} else if (program.equalsIgnoreCase("/QSYS.LIB/QSRSAVO.PGM")) { //$NON-NLS-1$
+				saveObjects(parameters);
 			} else {
 				throw new ClCommands.EscapeException("CPF8125", "Program " + program + " not found or not valid."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 			}
@@ -41,6 +44,25 @@ public class ProgramCall {
 
 	public AS400Message[] getMessageList() {
 		return messages;
+	}
+
+	/**
+	 * QSRSAVO: parameter 1 is the user space (name and library, 10 + 10) that
+	 * holds the save request; the objects it names are saved into its save file.
+	 */
+	private void saveObjects(ProgramParameter[] parameters) throws ClCommands.EscapeException {
+		byte[] space = parameters[0].getInputData();
+		java.io.File userSpace = Qsys.object(text(space, 10, 10), text(space, 0, 10), "USRSPC"); //$NON-NLS-1$
+		try {
+			SaveRequest request = new SaveRequest(userSpace);
+			java.io.File saveFile = Qsys.object(request.saveFileLibrary, request.saveFileName, "FILE"); //$NON-NLS-1$
+			if (!saveFile.isFile()) {
+				throw new ClCommands.EscapeException("CPF9812", "File " + request.saveFileName + " in library " + request.saveFileLibrary + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+			}
+			SaveFiles.save(saveFile, request.library, request.select(Qsys.objects(request.library), false));
+		} catch (java.io.IOException e) {
+			throw new ClCommands.EscapeException("CPF3C90", "User space " + userSpace.getName() + " not valid: " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
 	}
 
 	private static String text(byte[] bytes, int offset, int length) {

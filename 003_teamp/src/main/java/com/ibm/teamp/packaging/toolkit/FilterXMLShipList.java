@@ -7,7 +7,7 @@ import java.util.List;
 
 public class FilterXMLShipList extends AbstractFilterXMLShipList {
 	
-	private AS400 iServer = null;
+	private static AS400 iServer = null;
 
 	public FilterXMLShipList(String shipListPath, String excludeListPath, boolean isZOS) throws Exception {
 		super(shipListPath, excludeListPath, isZOS);
@@ -15,9 +15,14 @@ public class FilterXMLShipList extends AbstractFilterXMLShipList {
 
 	public FilterXMLShipList(String shipListPath, String excludeListPath, String filteredShipListPath, AS400 iServer, boolean isZOS) throws Exception 
 	{
-		super(shipListPath, excludeListPath, filteredShipListPath, isZOS);
-		this.iServer = iServer;
+		super(shipListPath, excludeListPath, filteredShipListPath, useServer(iServer, isZOS));
     }
+
+	// the base constructor filters through the hooks, so they need the server before it runs
+	private static boolean useServer(AS400 server, boolean isZOS) {
+		iServer = server;
+		return isZOS;
+	}
 	protected String getSystemContainerType() {
 		return "IBMiLibrary";
 	}

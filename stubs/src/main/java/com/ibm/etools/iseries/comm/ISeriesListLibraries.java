@@ -7,6 +7,7 @@ import com.ibm.as400.access.Qsys;
 import com.ibm.etools.iseries.comm.filters.ISeriesAbstractFilterString;
 import com.ibm.etools.iseries.comm.interfaces.ISeriesHostListObjectBriefFactory;
 import com.ibm.etools.iseries.comm.interfaces.ISeriesHostObjectBasic;
+import com.ibm.etools.iseries.comm.interfaces.ISeriesHostObjectNameOnly;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,10 +18,24 @@ import java.util.List;
  */
 public class ISeriesListLibraries {
 
-	private final AS400 system;
+	private AS400 system;
+
+	public ISeriesListLibraries() {
+	}
 
 	public ISeriesListLibraries(AS400 system) {
 		this.system = system;
+	}
+
+	public void setSystem(AS400 system) {
+		this.system = system;
+	}
+
+	/**
+	 * @return the libraries the filter names, by name only
+	 */
+	public List<ISeriesHostObjectNameOnly> getListNameOnly(ISeriesAbstractFilterString filter) {
+		return new ArrayList<ISeriesHostObjectNameOnly>(getList(filter, null));
 	}
 
 	public void setInfoLevel(int infoLevel) {

@@ -818,6 +818,11 @@ public class IBMiPackageTask extends AbstractIBMiCommandTask {
 					}
 				}
 				
+				//Write the package manifest file
+				//write only if package definition version is older
+				if (!CheckPackagingVersions.isDefinitionVersionGreaterThan30(getProject())) { 
+					manifest.writeIt(fullDestinationFolder,"package.mf", "package.mf.lst"); //$NON-NLS-1$ //$NON-NLS-2$
+				}
 				if (!getIsPreview()){
 					if (!IBMiRemoteCommandUtils.executeRemoteCommands(commandVector, "IFS ", this, connection, false)) { //$NON-NLS-1$
 						commandErrors++;
@@ -828,11 +833,6 @@ public class IBMiPackageTask extends AbstractIBMiCommandTask {
 					}
 				}
 				
-				//Write the package manifest file
-				//write only if package definition version is older
-				if (!CheckPackagingVersions.isDefinitionVersionGreaterThan30(getProject())) { 
-					manifest.writeIt(fullDestinationFolder,"package.mf", "package.mf.lst"); //$NON-NLS-1$ //$NON-NLS-2$
-				}
 								
 				//perform post build commands
 				if (!IBMiRemoteCommandUtils.executeIBMiRemoteCommands(afterCommands,"POST",this,connection,false)) { //$NON-NLS-1$

@@ -53,7 +53,7 @@ public class IBMiQSRSAV0 {
 			if (quietly==false) {
 				task.log("SAVF>> " + getCommand());
 			}
-			success = pgm.run("QSYS.LIB/QSYS.LIB/QSRSAVO.PGM", parameterList);
+			success = pgm.run("/QSYS.LIB/QSRSAVO.PGM", parameterList);
 			if (success == false) {
 				AS400Message[] msgList = pgm.getMessageList();
 				log (task, NLS.bind ( Messages.IBMiQSRSAV0_UNABLE_TO_SAVE_OBJECTS, data.tempLib+"/"+data.lib), Project.MSG_ERR);
