@@ -110,7 +110,8 @@ public class BuildSpecificationBuildAgentBuildParticipant extends AbstractIBMiBu
 		if (userArgs != null) {
 			String[] multipleArgs = QuotedStringTokenizer.getTokens(userArgs);
 			for (int i = 0; i < multipleArgs.length; i++) {
-				antArgs.add(multipleArgs[i]);
+				// quote an argument holding white space or quotes, to keep it in one piece on the command line
+				antArgs.add(multipleArgs[i].matches("(?s).*[\\s\"].*") ? "\"" + multipleArgs[i].replace("\"", "\\\"") + "\"" : multipleArgs[i]); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 			}
 		}
 		
