@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -134,6 +135,22 @@ class ClCommands {
 			break;
 		case "CPY": //$NON-NLS-1$
 			cpy();
+			break;
+		case "CPYTOSTMF": //$NON-NLS-1$
+			cpytostmf();
+			break;
+		case "RSTLIB": //$NON-NLS-1$
+		case "RSTOBJ": //$NON-NLS-1$
+			restore(command.equals("RSTLIB")); //$NON-NLS-1$
+			break;
+		case "RNMOBJ": //$NON-NLS-1$
+			rnmobj();
+			break;
+		case "CHGOBJD": //$NON-NLS-1$
+			chgobjd();
+			break;
+		case "CPYF": //$NON-NLS-1$
+			cpyf();
 			break;
 		case "CRTPGM": //$NON-NLS-1$
 			bind("PGM", "*PGM"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -266,6 +283,10 @@ class ClCommands {
 
 	private void cpyfrmstmf() throws EscapeException {
 		File stream = new File(param("FROMSTMF", 1)); //$NON-NLS-1$
+		if (param("TOMBR", 2).toUpperCase().endsWith(".FILE")) { //$NON-NLS-1$ //$NON-NLS-2$
+			copyToSaveFile(stream, param("TOMBR", 2)); //$NON-NLS-1$
+			return;
+		}
 		String[] member = memberPath(param("TOMBR", 2)); //$NON-NLS-1$
 		if (!stream.isFile()) {
 			throw new EscapeException("CPFA0A9", "Object " + stream + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -284,6 +305,179 @@ class ClCommands {
 			throw new EscapeException("CPFA0A0", "Error copying " + stream + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		}
 		completed("CPCA08A", "Stream file copied to object."); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * CPYFRMSTMF into a save file /QSYS.LIB/L.LIB/F.FILE: copies the stream file, a save file's content.
+	 */
+	private void copyToSaveFile(File stream, String path) throws EscapeException {
+		String[] parts = path.toUpperCase().split("/"); //$NON-NLS-1$
+		String library = existingLibrary(parts[2].substring(0, parts[2].length() - 4));
+		String name = parts[3].substring(0, parts[3].length() - 5);
+		File target = Qsys.object(library, name, "FILE"); //$NON-NLS-1$
+		if (!stream.isFile()) {
+			throw new EscapeException("CPFA0A9", "Object " + stream + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		if (target.exists() && !"*REPLACE".equalsIgnoreCase(param("MBROPT", 3))) { //$NON-NLS-1$ //$NON-NLS-2$
+			throw new EscapeException("CPFA0A1", "File " + name + " already exists."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		try {
+			SaveFiles.copy(stream, target);
+		} catch (IOException e) {
+			throw new EscapeException("CPFA0A0", "Error copying " + stream + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		Qsys.setAttribute(library, name, "FILE", "attribute", "SAVF"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		completed("CPCA08A", "Stream file copied to object."); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * CPYTOSTMF: copies a save file or a member to a stream file.
+	 */
+	private void cpytostmf() throws EscapeException {
+		File from = Qsys.toLocal(param("FROMMBR", 1)); //$NON-NLS-1$
+		File to = new File(param("TOSTMF", 2)); //$NON-NLS-1$
+		if (!from.isFile()) {
+			throw new EscapeException("CPFA0A9", "Object " + param("FROMMBR", 1) + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+		if (to.exists() && !"*REPLACE".equalsIgnoreCase(param("STMFOPT", 0))) { //$NON-NLS-1$ //$NON-NLS-2$
+			throw new EscapeException("CPFA0A1", "Stream file " + to + " already exists."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		try {
+			SaveFiles.copy(from, to);
+		} catch (IOException e) {
+			throw new EscapeException("CPFA0A0", "Error copying to " + to + ": " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		completed("CPCA083", "Object copied to stream file."); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * RSTLIB and RSTOBJ from a save file: the objects of SAVLIB in the save file
+	 * (for RSTOBJ those OBJ and OBJTYPE name) less those OMITOBJ names, into
+	 * RSTLIB or SAVLIB. RSTLIB creates the library, RSTOBJ needs it.
+	 */
+	private void restore(boolean library) throws EscapeException {
+		String savlib = param("SAVLIB", 1).toUpperCase(); //$NON-NLS-1$
+		File savf = saveFile(param("SAVF", 0)); //$NON-NLS-1$
+		String target = param("RSTLIB", 0) == null ? savlib : param("RSTLIB", 0).toUpperCase(); //$NON-NLS-1$ //$NON-NLS-2$
+		if (library) {
+			Qsys.library(target).mkdirs();
+		} else {
+			existingLibrary(target);
+		}
+		List<String[]> omits = omits(param("OMITOBJ", 0)); //$NON-NLS-1$
+		String[] names = (library || param("OBJ", 0) == null ? "*ALL" : param("OBJ", 0)).split("\\s+"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String[] types = (library || param("OBJTYPE", 0) == null ? "*ALL" : param("OBJTYPE", 0)).split("\\s+"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		List<String> selected = new ArrayList<String>();
+		try {
+			for (String[] object : SaveFiles.objects(savf)) {
+				if (object[0].equals(savlib) && Arrays.stream(names).anyMatch(n -> Qsys.matches(n, object[1]))
+						&& Arrays.stream(types).anyMatch(t -> Qsys.matches(t, object[2])) && !omitted(omits, object[1], object[2])) {
+					selected.add(object[1] + "." + object[2].substring(1)); //$NON-NLS-1$
+				}
+			}
+			if (selected.isEmpty() && !library) {
+				throw new EscapeException("CPF3780", "Specified objects for library " + savlib + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			}
+			SaveFiles.restore(savf, target, selected);
+		} catch (IOException e) {
+			throw new EscapeException("CPF3743", "Objects from library " + savlib + " not restored: " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		completed("CPC3703", selected.size() + " objects restored from " + savlib + " to " + target + "."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/**
+	 * @return name and type (each may be generic or missing) of each (NAME TYPE) of an OMITOBJ value
+	 */
+	private static List<String[]> omits(String omit) {
+		List<String[]> omits = new ArrayList<String[]>();
+		if (omit != null) {
+			for (String entry : omit.split("\\)")) { //$NON-NLS-1$
+				String[] words = entry.replace("(", " ").trim().split("\\s+"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+				if (!words[0].isEmpty()) {
+					omits.add(words);
+				}
+			}
+		}
+		return omits;
+	}
+
+	private static boolean omitted(List<String[]> omits, String name, String type) {
+		return omits.stream().anyMatch(words -> Qsys.matches(words[0], name) && (words.length == 1 || Qsys.matches(words[1], type)));
+	}
+
+	/**
+	 * @return library and name of an existing object OBJ(LIB/NAME) of type OBJTYPE
+	 */
+	private String[] existingObject() throws EscapeException {
+		String[] name = qualified(param("OBJ", 1)); //$NON-NLS-1$
+		String library = job.find(name[0], name[1], param("OBJTYPE", 2)); //$NON-NLS-1$
+		if (library == null) {
+			throw new EscapeException("CPF2105", "Object " + name[1] + " type " + param("OBJTYPE", 2) + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		}
+		return new String[] { library, name[1] };
+	}
+
+	/**
+	 * RNMOBJ: renames an object, with its attributes and members.
+	 */
+	private void rnmobj() throws EscapeException {
+		String[] object = existingObject();
+		String type = param("OBJTYPE", 2); //$NON-NLS-1$
+		String newName = param("NEWOBJ", 3).toUpperCase(); //$NON-NLS-1$
+		File to = Qsys.object(object[0], newName, type);
+		if (to.exists()) {
+			throw new EscapeException("CPF2112", "Object " + newName + " type " + type + " already exists."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		}
+		Qsys.object(object[0], object[1], type).renameTo(to);
+		String oldPrefix = Qsys.object(object[0], object[1], type).getName();
+		Properties attributes = Qsys.attributes(object[0]);
+		for (String key : attributes.stringPropertyNames()) {
+			if (key.startsWith(oldPrefix + ".") || key.startsWith(oldPrefix + "/")) { //$NON-NLS-1$ //$NON-NLS-2$
+				attributes.setProperty(to.getName() + key.substring(oldPrefix.length()), (String) attributes.remove(key));
+			}
+		}
+		Qsys.saveAttributes(object[0], attributes);
+		completed("CPC2192", "Object " + object[1] + " in " + object[0] + " type " + type + " renamed " + newName + "."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
+	}
+
+	/**
+	 * CHGOBJD: changes an object's text.
+	 */
+	private void chgobjd() throws EscapeException {
+		String[] object = existingObject();
+		if (param("TEXT", 3) != null) { //$NON-NLS-1$
+			Qsys.setAttribute(object[0], object[1], param("OBJTYPE", 2), "text", param("TEXT", 3)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		}
+		completed("CPC2103", "Object description of " + object[1] + " changed."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+	}
+
+	/**
+	 * CPYF: copies the records of each member of a file to the member of the same
+	 * name of an existing file, replacing (MBROPT(*REPLACE)) or adding to its records.
+	 */
+	private void cpyf() throws EscapeException {
+		String[] from = qualified(param("FROMFILE", 1)); //$NON-NLS-1$
+		String[] to = qualified(param("TOFILE", 2)); //$NON-NLS-1$
+		String fromLibrary = job.find(from[0], from[1], "FILE"); //$NON-NLS-1$
+		String toLibrary = job.find(to[0], to[1], "FILE"); //$NON-NLS-1$
+		if (fromLibrary == null || toLibrary == null) {
+			throw new EscapeException("CPF2817", "Copy command ended because of error: file not found."); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		int records = 0;
+		try {
+			for (Qsys.QsysMember member : Qsys.members(fromLibrary, from[1])) {
+				List<String> lines = Files.readAllLines(member.path.toPath(), StandardCharsets.UTF_8);
+				File target = Qsys.member(toLibrary, to[1], member.name);
+				if (target.isFile() && !"*REPLACE".equalsIgnoreCase(param("MBROPT", 0))) { //$NON-NLS-1$ //$NON-NLS-2$
+					lines.addAll(0, Files.readAllLines(target.toPath(), StandardCharsets.UTF_8));
+				}
+				Files.write(target.toPath(), lines, StandardCharsets.UTF_8);
+				records += lines.size();
+			}
+		} catch (IOException e) {
+			throw new EscapeException("CPF2817", "Copy command ended because of error: " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		completed("CPC2955", records + " records copied to " + toLibrary + "/" + to[1] + "."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 
 	private void chgpfm() throws EscapeException {
@@ -344,13 +538,9 @@ class ClCommands {
 			if (omit != null && omit.equalsIgnoreCase("*USRSPC")) { //$NON-NLS-1$
 				String[] space = qualified(param("CMDUSRSPC", 0)); //$NON-NLS-1$
 				objects = new SaveRequest(Qsys.object(space[0], space[1], "USRSPC")).select(objects, true); //$NON-NLS-1$
-			} else if (omit != null) {
-				for (String entry : omit.split("\\)")) { //$NON-NLS-1$
-					String[] words = entry.replace("(", " ").trim().split("\\s+"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					if (!words[0].isEmpty()) {
-						objects.removeIf(o -> Qsys.matches(words[0], o.name) && (words.length == 1 || Qsys.matches(words[1], o.type)));
-					}
-				}
+			} else {
+				List<String[]> omits = omits(omit);
+				objects.removeIf(o -> omitted(omits, o.name, o.type));
 			}
 			SaveFiles.save(savf, library, objects);
 		} catch (IOException e) {

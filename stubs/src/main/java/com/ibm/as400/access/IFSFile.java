@@ -33,6 +33,18 @@ public class IFSFile {
 		return file.getName();
 	}
 
+	public String getAbsolutePath() {
+		return path;
+	}
+
+	public boolean isDirectory() throws IOException {
+		return file.isDirectory();
+	}
+
+	public boolean mkdir() throws IOException {
+		return file.mkdir();
+	}
+
 	public boolean mkdirs() throws IOException {
 		return file.mkdirs();
 	}
@@ -52,12 +64,20 @@ public class IFSFile {
 	 * @return the files of the folder (for a library: its objects, not its attributes file)
 	 */
 	public IFSFile[] listFiles() throws IOException {
-		String[] names = file.list((dir, name) -> !name.startsWith(".")); //$NON-NLS-1$
+		String[] names = list();
 		IFSFile[] files = new IFSFile[names == null ? 0 : names.length];
 		for (int i = 0; i < files.length; i++) {
 			files[i] = new IFSFile(system, path, names[i]);
 		}
 		return files;
+	}
+
+	/**
+	 * @return the names of the files of the folder (for a library: its objects)
+	 */
+	public String[] list() throws IOException {
+		String[] names = file.list((dir, name) -> !name.startsWith(".")); //$NON-NLS-1$
+		return names == null ? new String[0] : names;
 	}
 
 	public boolean exists() throws IOException {

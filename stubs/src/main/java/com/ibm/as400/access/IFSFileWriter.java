@@ -10,6 +10,13 @@ import java.io.IOException;
 public class IFSFileWriter extends OutputStreamWriter {
 
 	public IFSFileWriter(IFSFile file) throws AS400SecurityException, IOException {
-		super(new java.io.FileOutputStream(Qsys.toLocal(file.getPath())), java.nio.charset.StandardCharsets.UTF_8);
+		this(file, false);
+	}
+
+	/**
+	 * @param append whether to write at the end of the file
+	 */
+	public IFSFileWriter(IFSFile file, boolean append) throws AS400SecurityException, IOException {
+		super(new java.io.FileOutputStream(Qsys.toLocal(file.getPath()), append), java.nio.charset.StandardCharsets.UTF_8);
 	}
 }

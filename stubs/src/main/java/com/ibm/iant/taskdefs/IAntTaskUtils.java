@@ -2,6 +2,8 @@
 package com.ibm.iant.taskdefs;
 
 import com.ibm.as400.access.AS400;
+import com.ibm.as400.access.AS400Message;
+import com.ibm.as400.access.CommandCall;
 import com.ibm.as400.access.Job;
 import com.ibm.as400.access.Qsys;
 import com.ibm.etools.iseries.comm.filters.ISeriesObjectFilterString;
@@ -10,6 +12,9 @@ import com.ibm.etools.iseries.comm.interfaces.ISeriesHostObjectBasic;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.tools.ant.BuildException;
+import org.apache.tools.ant.Project;
+
 /**
  * Library checks, object lists and IFS paths of the simulated IBM i.
  */
@@ -17,6 +22,32 @@ public class IAntTaskUtils {
 
 	public static boolean doesLibraryExist(AS400 system, String library) {
 		return Qsys.libraryExists(library);
+	}
+
+	/**
+	 * Runs a CL command, logging it and its messages.
+	 *
+	 * @param failOnError whether a failing command fails the build
+	 * @return true when the command completed
+	 */
+	public static boolean runCommand(String command, AS400 system, Project project, boolean failOnError) {
+		CommandCall call = new CommandCall(system);
+		boolean completed = call.run(command);
+		project.log((completed ? "" : "FAILED ") + command, completed ? Project.MSG_INFO : Project.MSG_ERR); //$NON-NLS-1$ //$NON-NLS-2$
+		for (AS400Message message : call.getMessageList()) {
+			project.log("  " + message, completed ? Project.MSG_VERBOSE : Project.MSG_ERR); //$NON-NLS-1$
+		}
+		if (!completed && failOnError) {
+			throw new BuildException("Failed to run command: " + command); //$NON-NLS-1$
+		}
+		return completed;
+	}
+
+	/**
+	 * Runs a CL command; a failure is only logged.
+	 */
+	public static boolean runCommandWithNoFailure(String command, AS400 system, Project project) {
+		return runCommand(command, system, project, false);
 	}
 
 	/**

@@ -425,7 +425,7 @@ public class CopyOfIBMiSaveRollbackTask extends AbstractIBMiCommandTask {
 									c.append(")");	//$NON-NLS-1$
 								} else {
 									IBMiUSRSPC usrspc = new IBMiUSRSPC();
-									usrspc.createUSRSPC(libName, getBaseIFSPath(_intermediateSaveFileLibrary), _intermediateSaveFileLibrary, new HashSet<String>(),
+									usrspc.createUSRSPC(libName, getBaseIFSPath(_intermediateSaveFileLibrary), _intermediateSaveFileLibrary, new HashSet<>(),
 											objExclude, _connection, "", getPvtautOption()); //$NON-NLS-1$
 									c.append(" OMITOBJ(*USRSPC) "); //$NON-NLS-1$
 									c.append("CMDUSRSPC(" + _intermediateSaveFileLibrary + "/" + libName + ")"); //$NON-NLS-1$ //$NON-NLS-2$ 

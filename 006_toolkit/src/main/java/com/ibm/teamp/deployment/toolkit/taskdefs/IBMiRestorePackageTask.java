@@ -80,6 +80,9 @@ public class IBMiRestorePackageTask extends AbstractIBMiCommandTask
 	    	  intermediateSaveFileLibrary = intermediateSaveFileLibrary.toUpperCase();
 	      }
 	    }
+	    if (intermediateSaveFileLibrary == null) {
+	    	intermediateSaveFileLibrary = TEMP_LIBRARY;
+	    }
 	    
 	    if (restoreMappingFilePath == null || restoreMappingFilePath.equals("")) { //$NON-NLS-1$
 	    	restoreMappingFilePath = proj.getProperty("team.deploy.common.restoreMappingPath"); //$NON-NLS-1$
@@ -646,7 +649,7 @@ public class IBMiRestorePackageTask extends AbstractIBMiCommandTask
 	private void deleteTempSaveFiles(Vector<String> savfs) {
 		Vector<String> dltfCommandVector = new Vector<String>();
 		for (String l : savfs) {
-			dltfCommandVector.add("DLTF FILE(" + intermediateSaveFileLibrary + SLASH + l + ")" ); //$NON-NLS-1$ //$NON-NLS-2$
+			dltfCommandVector.add("DLTF FILE(" + intermediateSaveFileLibrary + SLASH + getSavfName(l) + ")" ); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		try {
 			boolean allCommandsSucceeded = IBMiRemoteCommandUtils.executeRemoteCommands(dltfCommandVector, "DLTF", this, connection,false); //$NON-NLS-1$

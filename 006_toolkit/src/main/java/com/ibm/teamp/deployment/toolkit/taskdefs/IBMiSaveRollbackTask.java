@@ -306,6 +306,7 @@ public class IBMiSaveRollbackTask extends AbstractIBMiCommandTask {
 			if (matchedObject.find()){
 				object = getPropertyValue(mfLine, mfLine.substring(matchedObject.start(),matchedObject.end()), PROPERTY_SEPARATOR);
 				saveObjs.add(object);
+				rstObjs.add(getMappedLibName(restoreMappingProperties, getLibName(object)) + object.substring(object.indexOf(SLASH)));
 			}
 	    }
 	    reader.close();
@@ -369,7 +370,7 @@ public class IBMiSaveRollbackTask extends AbstractIBMiCommandTask {
 						if (!timstampDir.exists()) {
 							timstampDir.mkdir();
 						}
-						copyCmd = "CPYTOSTMF TOSTMF('" + rollbackDir + "/"+ project.getProperty("team.deploy.common.newDeployTimeStamp") + "/" + library + ".savf" + "') FROMMBR('" + getBaseIFSPath(intermediateSaveFileLibrary) + intermediateSaveFileLibrary + ".LIB" + "/" + library + ".FILE" + "') STMFOPT(*REPLACE)";
+						copyCmd = "CPYTOSTMF TOSTMF('" + rollbackDir + "/"+ timestamp + "/" + library + ".savf" + "') FROMMBR('" + getBaseIFSPath(intermediateSaveFileLibrary) + intermediateSaveFileLibrary + ".LIB" + "/" + library + ".FILE" + "') STMFOPT(*REPLACE)";
 						saveCmds.add(copyCmd);
 					}
 				}

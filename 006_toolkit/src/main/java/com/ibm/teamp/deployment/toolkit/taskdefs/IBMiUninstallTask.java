@@ -209,7 +209,7 @@ public class IBMiUninstallTask extends AbstractIBMiCommandTask {
 				String object = resource.getName();
 				String type = resource.getIbmiType();	
 				try {
-					IFSFile ifsFile = new IFSFile(as400, getBaseIFSPath(library) + library+".LIB"+SLASH+object+"."+type);
+					IFSFile ifsFile = new IFSFile(as400, getBaseIFSPath(library) + library+".LIB"+SLASH+object+"."+type.replace("*", ""));
 					if(ifsFile.exists()){
 							rollbackCmds.add(IBMiDeleteObjectCommand.getDeleteObjectCommand(library, object, type));
 					}

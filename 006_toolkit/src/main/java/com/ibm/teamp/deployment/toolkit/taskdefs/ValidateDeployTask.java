@@ -26,7 +26,7 @@ public class ValidateDeployTask extends Task {
 		try {
 			ManifestObjectParser manifestDeleteObjectParser = new ManifestObjectParser();
 			
-			List<ManifestObjectParser.IBMiObject> deleteObjects = manifestDeleteObjectParser.getIBMiObjectsFromManifestFile(as400, manifestFileDirectory + '/' + "package.mf" + ".list");
+			List<ManifestObjectParser.IBMiObject> deleteObjects = manifestDeleteObjectParser.getIBMiObjectsFromManifestFile(as400, manifestFileDirectory + '/' + "package.mf" + ".lst");
 			IBMiObjectValidater objectValidator = new IBMiObjectValidater(as400, deleteObjects);
 			if(!("").equals(objectValidator.getMissingObjects())){
 				throw new BuildException(NLS.bind(Messages.ValidateDeployTask_MISSING_OBJECTS_ERROR, objectValidator.getMissingObjects()));

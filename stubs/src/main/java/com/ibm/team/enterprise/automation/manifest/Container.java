@@ -12,6 +12,7 @@ public class Container {
 
 	private String name;
 	private String type;
+	private String changeType;
 	final List<Resource> resources = new ArrayList<Resource>();
 
 	public String getName() {
@@ -28,6 +29,17 @@ public class Container {
 
 	public void setType(String type) {
 		this.type = type;
+	}
+
+	/**
+	 * @return ADD, UPDATE or DELETE for the containers of a deployment, else null
+	 */
+	public String getChangeType() {
+		return changeType;
+	}
+
+	public void setChangeType(String changeType) {
+		this.changeType = changeType;
 	}
 
 	public void addResource(Resource resource) {

@@ -1,7 +1,10 @@
 // Stand-in for Rational Team Concert Enterprise Extensions (not available here): reads manifests from XML.
 package com.ibm.team.enterprise.automation.manifest;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -20,16 +23,31 @@ public class ManifestReader {
 		return INSTANCE;
 	}
 
+	public Manifest getManifest(File file) throws Exception {
+		try (InputStream stream = new FileInputStream(file)) {
+			return getManifest(stream);
+		}
+	}
+
 	public Manifest getManifest(InputStream stream) throws Exception {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(stream).getDocumentElement();
 		Manifest manifest = new Manifest();
 		manifest.setType(root.hasAttribute("type") ? root.getAttribute("type") : null); //$NON-NLS-1$ //$NON-NLS-2$
-		NodeList containers = root.getElementsByTagName("container"); //$NON-NLS-1$
+		readContainers(root, "container", manifest.containers); //$NON-NLS-1$
+		readContainers(root, "createdContainer", manifest.createdContainers); //$NON-NLS-1$
+		readContainers(root, "updatedContainer", manifest.updatedContainers); //$NON-NLS-1$
+		readContainers(root, "deletedContainer", manifest.deletedContainers); //$NON-NLS-1$
+		return manifest;
+	}
+
+	private static void readContainers(Element root, String tag, List<Container> list) {
+		NodeList containers = root.getElementsByTagName(tag);
 		for (int c = 0; c < containers.getLength(); c++) {
 			Element element = (Element) containers.item(c);
 			Container container = new Container();
 			container.setName(element.getAttribute("name")); //$NON-NLS-1$
 			container.setType(element.getAttribute("type")); //$NON-NLS-1$
+			container.setChangeType(element.hasAttribute("changeType") ? element.getAttribute("changeType") : null); //$NON-NLS-1$ //$NON-NLS-2$
 			NodeList resources = element.getElementsByTagName("resource"); //$NON-NLS-1$
 			for (int r = 0; r < resources.getLength(); r++) {
 				Resource resource = new Resource();
@@ -39,8 +57,7 @@ public class ManifestReader {
 				}
 				container.addResource(resource);
 			}
-			manifest.addContainer(container);
+			list.add(container);
 		}
-		return manifest;
 	}
 }

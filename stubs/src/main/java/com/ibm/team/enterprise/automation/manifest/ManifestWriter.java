@@ -5,11 +5,14 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Writes a manifest as XML:
- * <code>&lt;manifest type=".."&gt;&lt;container name=".." type=".."&gt;&lt;resource name=".." type=".." .../&gt;</code>.
+ * <code>&lt;manifest type=".."&gt;&lt;container name=".." type=".."&gt;&lt;resource name=".." type=".." .../&gt;</code>;
+ * the created, updated and deleted containers of a deployment are the elements
+ * createdContainer, updatedContainer and deletedContainer, with their changeType.
  */
 public class ManifestWriter {
 
@@ -23,8 +26,18 @@ public class ManifestWriter {
 		PrintWriter out = new PrintWriter(new OutputStreamWriter(stream, StandardCharsets.UTF_8));
 		out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"); //$NON-NLS-1$
 		out.println("<manifest" + attribute("type", manifest.getType()) + ">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		for (Container container : manifest.getContainers()) {
-			out.println("  <container" + attribute("name", container.getName()) + attribute("type", container.getType()) + ">"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		write(out, "container", manifest.containers); //$NON-NLS-1$
+		write(out, "createdContainer", manifest.createdContainers); //$NON-NLS-1$
+		write(out, "updatedContainer", manifest.updatedContainers); //$NON-NLS-1$
+		write(out, "deletedContainer", manifest.deletedContainers); //$NON-NLS-1$
+		out.println("</manifest>"); //$NON-NLS-1$
+		out.flush();
+	}
+
+	private static void write(PrintWriter out, String tag, List<Container> containers) {
+		for (Container container : containers) {
+			out.println("  <" + tag + attribute("name", container.getName()) + attribute("type", container.getType()) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+					+ attribute("changeType", container.getChangeType()) + ">"); //$NON-NLS-1$ //$NON-NLS-2$
 			for (Resource resource : container.resources) {
 				StringBuilder element = new StringBuilder("    <resource"); //$NON-NLS-1$
 				for (Map.Entry<String, String> a : resource.attributes.entrySet()) {
@@ -32,10 +45,8 @@ public class ManifestWriter {
 				}
 				out.println(element.append("/>")); //$NON-NLS-1$
 			}
-			out.println("  </container>"); //$NON-NLS-1$
+			out.println("  </" + tag + ">"); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		out.println("</manifest>"); //$NON-NLS-1$
-		out.flush();
 	}
 
 	private static String attribute(String name, String value) {

@@ -106,4 +106,14 @@ public class Resource {
 	public void setVersionId(String versionId) {
 		set("versionId", versionId); //$NON-NLS-1$
 	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof Resource && attributes.equals(((Resource) other).attributes);
+	}
+
+	@Override
+	public int hashCode() {
+		return attributes.hashCode();
+	}
 }
