@@ -152,6 +152,9 @@ class ClCommands {
 		case "CPYF": //$NON-NLS-1$
 			cpyf();
 			break;
+		case "CRTDUPOBJ": //$NON-NLS-1$
+			crtdupobj();
+			break;
 		case "CRTPGM": //$NON-NLS-1$
 			bind("PGM", "*PGM"); //$NON-NLS-1$ //$NON-NLS-2$
 			break;
@@ -478,6 +481,50 @@ class ClCommands {
 			throw new EscapeException("CPF2817", "Copy command ended because of error: " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 		completed("CPC2955", records + " records copied to " + toLibrary + "/" + to[1] + "."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+	}
+
+	/**
+	 * CRTDUPOBJ: copies an object, with its attributes, into a library; a
+	 * file's members are copied with their records for DATA(*YES), else empty.
+	 */
+	private void crtdupobj() throws EscapeException {
+		String name = param("OBJ", 1).toUpperCase(); //$NON-NLS-1$
+		String from = existingLibrary(param("FROMLIB", 2)); //$NON-NLS-1$
+		String type = param("OBJTYPE", 3).toUpperCase(); //$NON-NLS-1$
+		String to = existingLibrary(param("TOLIB", 4)); //$NON-NLS-1$
+		String newName = param("NEWOBJ", 5) == null || param("NEWOBJ", 5).equalsIgnoreCase("*SAME") ? name : param("NEWOBJ", 5).toUpperCase(); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		File source = Qsys.object(from, name, type);
+		File target = Qsys.object(to, newName, type);
+		if (!source.exists()) {
+			throw new EscapeException("CPF2105", "Object " + name + " in " + from + " type " + type + " not found."); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		}
+		if (target.exists()) {
+			messages.add(new AS400Message("CPF2112", "Object " + newName + " in " + to + " type " + type + " already exists.", 40, AS400Message.DIAGNOSTIC)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			throw new EscapeException("CPF2130", "0 objects duplicated. 1 objects not duplicated."); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		try {
+			if (source.isDirectory()) {
+				target.mkdirs();
+				for (File member : source.listFiles()) {
+					Files.write(new File(target, member.getName()).toPath(),
+							"*YES".equalsIgnoreCase(param("DATA", 0)) ? Files.readAllBytes(member.toPath()) : new byte[0]); //$NON-NLS-1$ //$NON-NLS-2$
+				}
+			} else {
+				SaveFiles.copy(source, target);
+			}
+		} catch (IOException e) {
+			throw new EscapeException("CPF2130", "0 objects duplicated. 1 objects not duplicated: " + e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		String prefix = source.getName();
+		Properties attributes = Qsys.attributes(from);
+		Properties targetAttributes = Qsys.attributes(to);
+		for (String key : attributes.stringPropertyNames()) {
+			if (key.startsWith(prefix + ".") || key.startsWith(prefix + "/")) { //$NON-NLS-1$ //$NON-NLS-2$
+				targetAttributes.setProperty(target.getName() + key.substring(prefix.length()), attributes.getProperty(key));
+			}
+		}
+		Qsys.saveAttributes(to, targetAttributes);
+		completed("CPC2130", "1 objects duplicated."); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	private void chgpfm() throws EscapeException {

@@ -80,6 +80,24 @@ public class IFSFile {
 		return names == null ? new String[0] : names;
 	}
 
+	public boolean canWrite() throws IOException {
+		return file.canWrite();
+	}
+
+	/**
+	 * @return for an object, its attribute without the kind of file ("PF" of "PF-DTA"), else ""
+	 */
+	public String getSubtype() throws IOException {
+		String[] parts = path.toUpperCase().split("/"); //$NON-NLS-1$
+		if (parts.length != 4 || !parts[1].equals("QSYS.LIB") || !parts[2].endsWith(".LIB")) { //$NON-NLS-1$ //$NON-NLS-2$
+			return ""; //$NON-NLS-1$
+		}
+		String library = parts[2].substring(0, parts[2].length() - 4);
+		int dot = parts[3].lastIndexOf('.');
+		String attribute = Qsys.attribute(library, parts[3].substring(0, dot), parts[3].substring(dot + 1), "attribute"); //$NON-NLS-1$
+		return attribute == null ? "" : attribute.split("-")[0]; //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
 	public boolean exists() throws IOException {
 		return file.exists();
 	}

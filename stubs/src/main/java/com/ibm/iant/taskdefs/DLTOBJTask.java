@@ -11,6 +11,7 @@ public class DLTOBJTask extends AbstractIBMiCommandTask {
 	private String library;
 	private String object;
 	private String objecttype;
+	private boolean failOnError = true;
 
 	public void setLibrary(String library) {
 		this.library = library;
@@ -24,9 +25,13 @@ public class DLTOBJTask extends AbstractIBMiCommandTask {
 		this.objecttype = objecttype;
 	}
 
+	public void setFailOnError(boolean failOnError) {
+		this.failOnError = failOnError;
+	}
+
 	@Override
 	public void execute() throws BuildException {
 		String type = objecttype.startsWith("*") ? objecttype : "*" + objecttype; //$NON-NLS-1$ //$NON-NLS-2$
-		IAntTaskUtils.runCommand("DLTOBJ OBJ(" + library + "/" + object + ") OBJTYPE(" + type + ")", getAS400(), getProject(), true); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+		IAntTaskUtils.runCommand("DLTOBJ OBJ(" + library + "/" + object + ") OBJTYPE(" + type + ")", getAS400(), getProject(), failOnError); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 	}
 }

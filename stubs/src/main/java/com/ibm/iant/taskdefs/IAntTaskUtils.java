@@ -94,6 +94,19 @@ public class IAntTaskUtils {
 	}
 
 	/**
+	 * @return whether an object of the list has the name
+	 */
+	@SuppressWarnings("rawtypes")
+	public static boolean checkListForObjectName(List objects, String name) {
+		for (Object object : objects) {
+			if (((ISeriesHostObjectBasic) object).getName().equalsIgnoreCase(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * @return the libraries a library value names
 	 */
 	public static List<String> libraries(String library, AS400 system) {

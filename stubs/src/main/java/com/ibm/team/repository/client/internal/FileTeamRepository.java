@@ -3,6 +3,8 @@ package com.ibm.team.repository.client.internal;
 
 import com.ibm.team.build.client.ITeamBuildClient;
 import com.ibm.team.build.client.ITeamBuildRequestClient;
+import com.ibm.team.enterprise.build.client.buildmap.IBuildMapClient;
+import com.ibm.team.enterprise.build.client.promotion.IPromotionClient;
 import com.ibm.team.repository.client.IItemManager;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.IItem;
@@ -60,6 +62,12 @@ public class FileTeamRepository implements ITeamRepository, IItemManager {
 	public Object getClientLibrary(Class<?> clientLibrary) {
 		if (clientLibrary == ITeamBuildClient.class || clientLibrary == ITeamBuildRequestClient.class) {
 			return new TeamBuildClient(this);
+		}
+		if (clientLibrary == IBuildMapClient.class) {
+			return new BuildMapClient(store);
+		}
+		if (clientLibrary == IPromotionClient.class) {
+			return new PromotionClient(store);
 		}
 		throw new IllegalArgumentException("No client library " + clientLibrary.getName()); //$NON-NLS-1$
 	}

@@ -87,6 +87,13 @@ public class ItemStore {
 		}
 	}
 
+	/**
+	 * Deletes the item, if it is stored.
+	 */
+	public void delete(IItemHandle item) {
+		new File(new File(root, item.getItemType().getName()), item.getItemId().getUuidValue()).delete();
+	}
+
 	public UUID storeContent(byte[] content) throws TeamRepositoryException {
 		UUID id = UUID.generate();
 		File folder = new File(root, CONTENT);

@@ -16,7 +16,7 @@ public final class ItemTypes {
 	public static final ItemType BASELINE_SET = new ItemType("BaselineSet", BaselineSet::new); //$NON-NLS-1$
 	public static final ItemType FOLDER = new ItemType("Folder", Folder::new); //$NON-NLS-1$
 	public static final ItemType OUTPUT_BUILD_FILE = new ItemType("OutputBuildFile", OutputBuildFile::new); //$NON-NLS-1$
-	public static final ItemType BUILD_MAP = new ItemType("BuildMap", StoredItem::new); //$NON-NLS-1$
+	public static final ItemType BUILD_MAP = new ItemType("BuildMap", BuildMap::new); //$NON-NLS-1$
 
 	/** Every type, in the order the store searches them */
 	static final ItemType[] ALL = { BUILD_DEFINITION, BUILD_RESULT, BUILD_RESULT_CONTRIBUTION, WORKSPACE, COMPONENT, CHANGE_SET,

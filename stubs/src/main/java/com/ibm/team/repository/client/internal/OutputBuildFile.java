@@ -119,4 +119,8 @@ public class OutputBuildFile extends StoredItem implements IOutputBuildFile {
 	public void setHFS(boolean hfs) {
 		set("hfs", hfs); //$NON-NLS-1$
 	}
+
+	public IOutputBuildFile getWorkingCopy() {
+		return this;
+	}
 }

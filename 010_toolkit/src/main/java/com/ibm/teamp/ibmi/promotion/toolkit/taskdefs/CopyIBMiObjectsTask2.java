@@ -372,9 +372,9 @@ public class CopyIBMiObjectsTask2 extends AbstractIBMiCommandTeamBuildTask {
 
 			// 1 first look up the object in the source library
 			ISeriesObjectFilterString objectFilterString = new ISeriesObjectFilterString();
-			objectFilterString.setObject(toLib);
+			objectFilterString.setObject(file.getName());
 			objectFilterString.setObjectType(file.getType());
-			objectFilterString.setLibrary(fromLib);
+			objectFilterString.setLibrary(toLib);
 
 			ISeriesListObjects listObjects = new ISeriesListObjects(as400);
 
@@ -1039,7 +1039,7 @@ public class CopyIBMiObjectsTask2 extends AbstractIBMiCommandTeamBuildTask {
 	}
 
 	private List<ISeriesHostObjectBasic> resolveFilteredObjects(String lib, String obj, String type, String attr) {
-		String filterString = lib + "/" + obj + " IFSFile.separator(" + type + ":" + attr + ")";
+		String filterString = lib + "/" + obj + " OBJTYPE(" + type + ":" + attr + ")";
 		List<ISeriesHostObjectBasic> foundObjects = IAntTaskUtils.getObjectListForFilterString(filterString, getAS400());
 		return foundObjects;
 	}

@@ -10,7 +10,7 @@ import java.sql.Timestamp;
 /**
  * An output of a build map: an object with its type and what it binds.
  */
-public interface IOutputBuildFile extends IBuildFile {
+public interface IOutputBuildFile extends IBuildFile, IOutputBuildFileHandle {
 
 	IItemType ITEM_TYPE = ItemTypes.OUTPUT_BUILD_FILE;
 
@@ -57,4 +57,6 @@ public interface IOutputBuildFile extends IBuildFile {
 	boolean isHFS();
 
 	void setHFS(boolean hfs);
+
+	IOutputBuildFile getWorkingCopy();
 }
