@@ -2,12 +2,12 @@
 package com.ibm.team.repository.client.internal;
 
 import com.ibm.team.repository.common.UUID;
-import com.ibm.team.scm.common.IComponentHandle;
+import com.ibm.team.scm.common.IComponent;
 
 /**
  * A component (properties name, rootFolder).
  */
-public class Component extends StoredItem implements IComponentHandle {
+public class Component extends StoredItem implements IComponent {
 
 	Component(ItemType type, UUID id) {
 		super(type, id);

@@ -17,10 +17,13 @@ public final class ItemTypes {
 	public static final ItemType FOLDER = new ItemType("Folder", Folder::new); //$NON-NLS-1$
 	public static final ItemType OUTPUT_BUILD_FILE = new ItemType("OutputBuildFile", OutputBuildFile::new); //$NON-NLS-1$
 	public static final ItemType BUILD_MAP = new ItemType("BuildMap", BuildMap::new); //$NON-NLS-1$
+	public static final ItemType FILE_ITEM = new ItemType("FileItem", FileItem::new); //$NON-NLS-1$
+	public static final ItemType RESOURCE_DEFINITION = new ItemType("ResourceDefinition", ResourceDefinition::new); //$NON-NLS-1$
+	public static final ItemType SEARCH_PATH = new ItemType("SearchPath", SearchPath::new); //$NON-NLS-1$
 
 	/** Every type, in the order the store searches them */
 	static final ItemType[] ALL = { BUILD_DEFINITION, BUILD_RESULT, BUILD_RESULT_CONTRIBUTION, WORKSPACE, COMPONENT, CHANGE_SET,
-			BASELINE, BASELINE_SET, FOLDER, OUTPUT_BUILD_FILE, BUILD_MAP };
+			BASELINE, BASELINE_SET, FOLDER, OUTPUT_BUILD_FILE, BUILD_MAP, FILE_ITEM, RESOURCE_DEFINITION, SEARCH_PATH };
 
 	/**
 	 * @return the type with the name

@@ -26,4 +26,18 @@ public class NLS {
 		arguments.addAll(Arrays.asList(bindings));
 		return org.eclipse.osgi.util.NLS.bind(message, arguments.toArray());
 	}
+
+	/**
+	 * @return the message with the argument bound to {0}
+	 */
+	public static String bind(String message, Object binding) {
+		return org.eclipse.osgi.util.NLS.bind(message, binding);
+	}
+
+	/**
+	 * @return the message with the arguments bound to {0} and {1}
+	 */
+	public static String bind(String message, Object binding1, Object binding2) {
+		return org.eclipse.osgi.util.NLS.bind(message, binding1, binding2);
+	}
 }
