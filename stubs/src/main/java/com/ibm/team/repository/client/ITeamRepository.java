@@ -8,6 +8,11 @@ public interface ITeamRepository {
 
 	IItemManager itemManager();
 
+	/**
+	 * @return the repository's name, its address
+	 */
+	String getName();
+
 	boolean loggedIn();
 
 	void logout();

@@ -9,4 +9,11 @@ public interface IItemHandle {
 	UUID getItemId();
 
 	IItemType getItemType();
+
+	/**
+	 * @return the repository the item was fetched from, or null when it was not fetched from one
+	 */
+	default Object getOrigin() {
+		return null;
+	}
 }

@@ -8,7 +8,24 @@ public class ItemNotFoundException extends TeamRepositoryException {
 
 	private static final long serialVersionUID = 1L;
 
+	private Object data;
+
 	public ItemNotFoundException(String message) {
 		super(message);
+	}
+
+	/**
+	 * @param data the handle of the item not found
+	 */
+	public ItemNotFoundException(String message, Object data) {
+		super(message);
+		this.data = data;
+	}
+
+	/**
+	 * @return the handle of the item not found, or null
+	 */
+	public Object getData() {
+		return data;
 	}
 }

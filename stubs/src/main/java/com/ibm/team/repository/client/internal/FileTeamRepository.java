@@ -5,15 +5,19 @@ import com.ibm.team.build.client.ITeamBuildClient;
 import com.ibm.team.build.client.ITeamBuildRequestClient;
 import com.ibm.team.enterprise.build.client.buildmap.IBuildMapClient;
 import com.ibm.team.enterprise.build.client.promotion.IPromotionClient;
+import com.ibm.team.enterprise.systemdefinition.client.ISystemDefinitionClient;
 import com.ibm.team.repository.client.IItemManager;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.IItem;
 import com.ibm.team.repository.common.IItemHandle;
+import com.ibm.team.repository.common.IItemType;
 import com.ibm.team.repository.common.TeamRepositoryException;
 
 import java.io.File;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 
@@ -69,6 +73,9 @@ public class FileTeamRepository implements ITeamRepository, IItemManager {
 		if (clientLibrary == IPromotionClient.class) {
 			return new PromotionClient(store);
 		}
+		if (clientLibrary == ISystemDefinitionClient.class) {
+			return new SystemDefinitionClient(store);
+		}
 		throw new IllegalArgumentException("No client library " + clientLibrary.getName()); //$NON-NLS-1$
 	}
 
@@ -87,5 +94,31 @@ public class FileTeamRepository implements ITeamRepository, IItemManager {
 	public IItem fetchPartialItem(IItemHandle handle, int flags, Collection<?> properties, IProgressMonitor monitor)
 			throws TeamRepositoryException {
 		return store.fetch(handle);
+	}
+
+	/**
+	 * @return the address the repository was made with
+	 */
+	public String getName() {
+		return address;
+	}
+
+	public List fetchCompleteItems(List handles, int flags, IProgressMonitor monitor) throws TeamRepositoryException {
+		List<IItem> items = new ArrayList<IItem>();
+		for (Object handle : handles) {
+			IItem item = store.fetch((IItemHandle) handle);
+			if (item instanceof ProjectArea) {
+				((ProjectArea) item).origin = this;
+			}
+			items.add(item);
+		}
+		return items;
+	}
+
+	public List getKnownSharedItems(IItemType type) throws TeamRepositoryException {
+		return store.all((ItemType) type);
+	}
+
+	public void applyItemDeletes(List handles) {
 	}
 }

@@ -20,10 +20,16 @@ public final class ItemTypes {
 	public static final ItemType FILE_ITEM = new ItemType("FileItem", FileItem::new); //$NON-NLS-1$
 	public static final ItemType RESOURCE_DEFINITION = new ItemType("ResourceDefinition", ResourceDefinition::new); //$NON-NLS-1$
 	public static final ItemType SEARCH_PATH = new ItemType("SearchPath", SearchPath::new); //$NON-NLS-1$
+	public static final ItemType PROJECT_AREA = new ItemType("ProjectArea", ProjectArea::new); //$NON-NLS-1$
+	public static final ItemType LANGUAGE_DEFINITION = new ItemType("LanguageDefinition", SystemDefinition::new); //$NON-NLS-1$
+	public static final ItemType TRANSLATOR = new ItemType("Translator", SystemDefinition::new); //$NON-NLS-1$
+	public static final ItemType DATA_SET_DEFINITION = new ItemType("DataSetDefinition", SystemDefinition::new); //$NON-NLS-1$
+	public static final ItemType METADATA_SCANNER = new ItemType("MetadataScanner", SystemDefinition::new); //$NON-NLS-1$
 
 	/** Every type, in the order the store searches them */
 	static final ItemType[] ALL = { BUILD_DEFINITION, BUILD_RESULT, BUILD_RESULT_CONTRIBUTION, WORKSPACE, COMPONENT, CHANGE_SET,
-			BASELINE, BASELINE_SET, FOLDER, OUTPUT_BUILD_FILE, BUILD_MAP, FILE_ITEM, RESOURCE_DEFINITION, SEARCH_PATH };
+			BASELINE, BASELINE_SET, FOLDER, OUTPUT_BUILD_FILE, BUILD_MAP, FILE_ITEM, RESOURCE_DEFINITION, SEARCH_PATH,
+			PROJECT_AREA, LANGUAGE_DEFINITION, TRANSLATOR, DATA_SET_DEFINITION, METADATA_SCANNER };
 
 	/**
 	 * @return the type with the name

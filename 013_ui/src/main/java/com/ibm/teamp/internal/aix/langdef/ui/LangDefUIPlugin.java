@@ -2,6 +2,7 @@ package com.ibm.teamp.internal.aix.langdef.ui;
 
 import com.ibm.team.foundation.common.util.FoundationLog;
 import com.ibm.team.jface.JazzResources;
+import com.ibm.teamp.internal.aix.langdef.ui.jobs.LangDefJobFamily;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -137,7 +138,7 @@ public class LangDefUIPlugin extends AbstractUIPlugin {
 				fResourceManager.dispose();
 				fResourceManager = null;
 			}
-			Job.getJobManager().cancel(fgLangDefPlugin);
+			Job.getJobManager().cancel(LangDefJobFamily.getInstance());
 		} finally {
 			super.stop(context);
 		}

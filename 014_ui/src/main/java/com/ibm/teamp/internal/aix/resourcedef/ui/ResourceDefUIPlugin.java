@@ -2,6 +2,7 @@ package com.ibm.teamp.internal.aix.resourcedef.ui;
 
 import com.ibm.team.foundation.common.util.FoundationLog;
 import com.ibm.team.jface.JazzResources;
+import com.ibm.teamp.internal.aix.resourcedef.ui.jobs.ResourceDefJobFamily;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -141,7 +142,7 @@ public class ResourceDefUIPlugin extends AbstractUIPlugin {
                 fResourceManager.dispose();
                 fResourceManager = null;
             }
-            Job.getJobManager().cancel(fgDsDefPlugin);
+            Job.getJobManager().cancel(ResourceDefJobFamily.getInstance());
         } 
         finally {
             super.stop(context);

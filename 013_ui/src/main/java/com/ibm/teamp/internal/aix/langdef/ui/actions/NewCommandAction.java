@@ -1,6 +1,7 @@
 package com.ibm.teamp.internal.aix.langdef.ui.actions;
 
 import com.ibm.team.enterprise.common.ui.IMenuAction;
+import com.ibm.team.process.common.IProjectAreaHandle;
 import com.ibm.teamp.internal.aix.langdef.ui.ILangDefUIConstants;
 import com.ibm.teamp.internal.aix.langdef.ui.LangDefUIPlugin;
 import com.ibm.teamp.internal.aix.langdef.ui.editors.CommandEditorInput;
@@ -41,7 +42,7 @@ public class NewCommandAction extends Action implements IMenuAction {
 
 	public void runWithEvent(Event event) {
 		try {
-			CommandEditorInput input = new CommandEditorInput(null);
+			CommandEditorInput input = new CommandEditorInput(null, _partSite.getAdapter(IProjectAreaHandle.class));
 			IWorkbenchPage workbenchPage = _partSite.getPage();
 			workbenchPage.openEditor(input, ILangDefUIConstants.ID_AIX_COMMAND_EDITOR);
 		} catch (PartInitException exception) {

@@ -1,6 +1,7 @@
 package com.ibm.teamp.internal.aix.langdef.ui.actions;
 
 import com.ibm.team.enterprise.common.ui.IMenuAction;
+import com.ibm.team.process.common.IProjectAreaHandle;
 import com.ibm.teamp.internal.aix.langdef.ui.ILangDefUIConstants;
 import com.ibm.teamp.internal.aix.langdef.ui.LangDefUIPlugin;
 import com.ibm.teamp.internal.aix.langdef.ui.editors.LanguageDefinitionEditorInput;
@@ -42,7 +43,7 @@ public class NewLanguageDefinitionAction extends Action implements IMenuAction {
 
 	public void runWithEvent(Event event) {
 		try {
-			LanguageDefinitionEditorInput input = new LanguageDefinitionEditorInput(null, null);
+			LanguageDefinitionEditorInput input = new LanguageDefinitionEditorInput(null, _partSite.getAdapter(IProjectAreaHandle.class));
 			IWorkbenchPage workbenchPage = _partSite.getPage();
 			workbenchPage.openEditor(input, ILangDefUIConstants.ID_AIX_LANGUAGE_DEFINITION_EDITOR);
 		} catch (PartInitException exception) {

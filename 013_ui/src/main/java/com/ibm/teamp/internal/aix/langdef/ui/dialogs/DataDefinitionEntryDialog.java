@@ -1,11 +1,16 @@
 package com.ibm.teamp.internal.aix.langdef.ui.dialogs;
 
+import com.ibm.team.enterprise.systemdefinition.common.model.ISystemDefinition;
 import com.ibm.team.process.common.IProjectAreaHandle;
 import com.ibm.team.repository.client.ITeamRepository;
+import com.ibm.team.repository.common.TeamRepositoryException;
+import com.ibm.teamp.internal.aix.langdef.ui.LangDefUIPlugin;
 import com.ibm.teamp.internal.aix.langdef.ui.editors.LanguageDefinitionItemEditor;
+import com.ibm.teamp.internal.aix.resourcedef.ui.dialogs.ResourceDefinitionSelectionDialog;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -63,6 +68,9 @@ public class DataDefinitionEntryDialog extends TitleAreaDialog {
 
 	/** the containing composite */
 	protected Composite fComposite;
+
+	/** the entry: a data definition name or a build property */
+	protected String fEntry;
 
 	/**
 	 * Constructor.
@@ -236,8 +244,10 @@ public class DataDefinitionEntryDialog extends TitleAreaDialog {
 	 * Handle entry kind radio button updates
 	 */
 	protected void handleKindUpdate() {
-
-		// Default behavior does nothing
+		fBrowseButton.setEnabled(fDataDefEntryKindButtonDataDef.getSelection());
+		fSubParamText.setEnabled(fDataDefEntryKindButtonSubParam.getSelection());
+		fSubParamText.setEditable(fDataDefEntryKindButtonSubParam.getSelection());
+		validate(false);
 	}
 
 	/**
@@ -245,8 +255,35 @@ public class DataDefinitionEntryDialog extends TitleAreaDialog {
 	 * definition item editor input.
 	 */
 	protected void updateEntryKindRadioButtonValues() {
-		
-		// Default behavior does nothing
+		if (fEntry != null) {
+			boolean isSubParam = LanguageDefinitionItemEditor.isValidBuildProperty(fEntry);
+			fDataDefEntryKindButtonSubParam.setSelection(isSubParam);
+			fDataDefEntryKindButtonDataDef.setSelection(!isSubParam);
+			(isSubParam ? fSubParamText : fDataDefinitionText).setText(fEntry);
+			fBrowseButton.setEnabled(!isSubParam);
+			fSubParamText.setEnabled(isSubParam);
+			fSubParamText.setEditable(isSubParam);
+		}
+	}
+
+	/**
+	 * @param entry the entry to edit: a data definition name or a build property
+	 */
+	public void setEntry(String entry) {
+		fEntry = entry;
+	}
+
+	/**
+	 * @return the entry the user entered, once OK was pressed
+	 */
+	public String getEntry() {
+		return fEntry;
+	}
+
+	@Override
+	protected void okPressed() {
+		fEntry = (fDataDefEntryKindButtonDataDef.getSelection() ? fDataDefinitionText : fSubParamText).getText().trim();
+		super.okPressed();
 	}
 
 	/**
@@ -410,9 +447,17 @@ public class DataDefinitionEntryDialog extends TitleAreaDialog {
 	}
 
 	/**
-	 * Edit the {@link DataDefinitionEntry}. This implementation does nothing.
+	 * Chooses the data definition of the entry among the repository's.
 	 */
 	private void editDataDefinition() {
+		try {
+			ResourceDefinitionSelectionDialog dialog = new ResourceDefinitionSelectionDialog(getShell(), fTeamRepository, null);
+			if (dialog.open() == Window.OK) {
+				fDataDefinitionText.setText(((ISystemDefinition) dialog.getFirstResult()).getName());
+			}
+		} catch (TeamRepositoryException e) {
+			LangDefUIPlugin.log(e);
+		}
 	}
 
 }

@@ -73,12 +73,11 @@ public class DataDefinitionEntryTableLabelProvider extends LabelProvider
 	 *            the element for which to provide the label text
 	 * @param columnIndex
 	 *            the zero-based index of the column in which the label appears
-	 * @return a fixed placeholder label
+	 * @return the entry: a data definition or a build property
 	 */
 	public String getColumnText(Object element, int columnIndex) {
 
-		// Dummy for now
-		return "Test";
+		return String.valueOf(element);
 		
 	}
 

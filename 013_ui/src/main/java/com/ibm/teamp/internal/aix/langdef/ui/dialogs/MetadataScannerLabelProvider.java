@@ -1,5 +1,7 @@
 package com.ibm.teamp.internal.aix.langdef.ui.dialogs;
 
+import com.ibm.team.enterprise.systemdefinition.common.model.ISystemDefinition;
+
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
@@ -15,7 +17,7 @@ public class MetadataScannerLabelProvider extends LabelProvider
     @Override
     public String getText(Object element)
     {
-        return "Test";
+        return element instanceof ISystemDefinition ? ((ISystemDefinition) element).getName() : String.valueOf(element);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.ibm.teamp.internal.aix.langdef.ui.dialogs;
 
+import com.ibm.team.enterprise.langdef.common.model.ITranslator;
+import com.ibm.team.enterprise.systemdefinition.client.ISystemDefinitionClient;
 import com.ibm.team.process.common.IProjectArea;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.TeamRepositoryException;
@@ -17,6 +19,7 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.ui.progress.DeferredTreeContentManager;
 import org.eclipse.ui.progress.IDeferredWorkbenchAdapter;
 import org.eclipse.ui.progress.IElementCollector;
+import org.eclipse.ui.progress.PendingUpdateAdapter;
 
 /**
  * ITreeContentProvider provides children based upon a parent
@@ -59,6 +62,7 @@ public class TranslatorContentProvider implements ITreeContentProvider, IDeferre
             if (getContentManager() != null) {
                 return getContentManager().getChildren(parentElement);
             }
+            return new Object[] { new PendingUpdateAdapter() };
         }
         return EMPTY_ARRAY;
     }
@@ -154,7 +158,7 @@ public class TranslatorContentProvider implements ITreeContentProvider, IDeferre
     }
 
     /**
-     * Gathers the translators of a project area. Currently adds nothing.
+     * Gathers the translators of a project area.
      * 
      * @param projectArea
      *            the project area for which to fetch translators.
@@ -164,6 +168,12 @@ public class TranslatorContentProvider implements ITreeContentProvider, IDeferre
     private void getTranslators(IProjectArea projectArea,
             final IElementCollector collector, final IProgressMonitor monitor) 
     {
+        try {
+            ISystemDefinitionClient client = (ISystemDefinitionClient) fTeamRepository.getClientLibrary(ISystemDefinitionClient.class);
+            collector.add(client.getSystemDefinitions(projectArea, ITranslator.ITEM_TYPE, monitor).toArray(), monitor);
+        } catch (TeamRepositoryException te) {
+            LangDefUIPlugin.log(te);
+        }
     }
 
     /**

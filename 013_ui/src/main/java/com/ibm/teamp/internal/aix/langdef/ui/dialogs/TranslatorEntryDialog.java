@@ -1,11 +1,15 @@
 package com.ibm.teamp.internal.aix.langdef.ui.dialogs;
 
+import com.ibm.team.enterprise.systemdefinition.common.model.ISystemDefinition;
 import com.ibm.team.process.common.IProjectAreaHandle;
 import com.ibm.team.repository.client.ITeamRepository;
+import com.ibm.team.repository.common.TeamRepositoryException;
+import com.ibm.teamp.internal.aix.langdef.ui.LangDefUIPlugin;
 import com.ibm.teamp.internal.aix.langdef.ui.editors.LanguageDefinitionItemEditor;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -43,6 +47,9 @@ public class TranslatorEntryDialog extends TitleAreaDialog
 	
 	protected Shell fParentShell;
     protected Composite fComposite;
+
+	/** The entry: a translator name or a build property */
+	protected String fEntry;
 	
 	public TranslatorEntryDialog(Shell parentShell, String title, boolean isNew, ITeamRepository repo, 
             IProjectAreaHandle projectArea)
@@ -155,20 +162,53 @@ public class TranslatorEntryDialog extends TitleAreaDialog
      * radio button values that may be needed before the widets are displayed
      * or controls are validated.
      */
-    protected void updateEntryKindRadioButtonValues() { }
+    protected void updateEntryKindRadioButtonValues() {
+        if (fEntry != null) {
+            boolean isProperty = LanguageDefinitionItemEditor.isValidBuildProperty(fEntry);
+            fTranslatorEntryKindButtonProperty.setSelection(isProperty);
+            fTranslatorEntryKindButtonTranslator.setSelection(!isProperty);
+            (isProperty ? fPropertyText : fTranslatorText).setText(fEntry);
+        }
+        updateEntryKindEnablement();
+    }
 
     /**
      * Called when an EntryKind radio button is selected.
      */
     protected void handleKindUpdate() 
     {
+        updateEntryKindEnablement();
+        validate(false);
     }
 
     /**
      * When EntryKind buttons were selected, the enablement of the widgets may
      * need to be updated.
      */
-    protected void updateEntryKindEnablement() { }
+    protected void updateEntryKindEnablement() {
+        fBrowseButton.setEnabled(fTranslatorEntryKindButtonTranslator.getSelection());
+        fPropertyText.setEnabled(fTranslatorEntryKindButtonProperty.getSelection());
+        fPropertyText.setEditable(fTranslatorEntryKindButtonProperty.getSelection());
+    }
+
+    /**
+     * @param entry the entry to edit: a translator name or a build property
+     */
+    public void setEntry(String entry) {
+        fEntry = entry;
+    }
+
+    /**
+     * @return the entry the user entered, once OK was pressed
+     */
+    public String getEntry() {
+        return fEntry;
+    }
+
+    protected void okPressed() {
+        fEntry = (fTranslatorEntryKindButtonTranslator.getSelection() ? fTranslatorText : fPropertyText).getText().trim();
+        super.okPressed();
+    }
 
     private ModifyListener getPropertyModifiedListener()
 	{
@@ -226,5 +266,13 @@ public class TranslatorEntryDialog extends TitleAreaDialog
 	}
 	
 	private void editTranslator(){
+		try {
+			TranslatorSelectionDialog dialog = new TranslatorSelectionDialog(getShell(), fTeamRepository, null);
+			if (dialog.open() == Window.OK) {
+				fTranslatorText.setText(((ISystemDefinition) dialog.getFirstResult()).getName());
+			}
+		} catch (TeamRepositoryException e) {
+			LangDefUIPlugin.log(e);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.ibm.teamp.internal.aix.langdef.ui.dialogs;
 
+import com.ibm.team.enterprise.systemdefinition.common.model.ISystemDefinition;
 import com.ibm.team.process.common.IProjectArea;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.teamp.internal.aix.langdef.ui.LangDefUIMessages;
@@ -27,7 +28,7 @@ public class TranslatorLabelProvider extends LabelProvider
 		{
 			return LangDefUIMessages.PendingUpdateAdapter_PENDING;
 		}
-		return "FIX IT";
+		return ((ISystemDefinition) element).getName();
 	}
 
 	public Image getImage(Object element){

@@ -1,5 +1,6 @@
 package com.ibm.teamp.internal.aix.langdef.ui.dialogs;
 
+import com.ibm.team.enterprise.langdef.common.model.ITranslator;
 import com.ibm.team.process.common.IProjectArea;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.TeamRepositoryException;
@@ -54,12 +55,12 @@ public class TranslatorSelectionDialog extends ElementTreeSelectionDialog
 	/**
 	 * Returns the selection validator
 	 * 
-	 * @return the selection validator, which currently rejects every selection
+	 * @return the selection validator, which accepts one translator
 	 */
 	private ISelectionStatusValidator getSelectionValidator() {
 		return new ISelectionStatusValidator() {
 			public IStatus validate(Object[] selection) {
-					return new Status (IStatus.ERROR, LangDefUIPlugin.getUniqueIdentifier(),"");
+					return new Status (selection.length == 1 && selection[0] instanceof ITranslator ? IStatus.OK : IStatus.ERROR, LangDefUIPlugin.getUniqueIdentifier(),"");
 			}
 		};
 	}

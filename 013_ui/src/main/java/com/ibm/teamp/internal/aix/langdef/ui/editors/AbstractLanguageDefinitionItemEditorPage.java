@@ -1,5 +1,6 @@
 package com.ibm.teamp.internal.aix.langdef.ui.editors;
 
+import com.ibm.team.enterprise.systemdefinition.common.model.ISystemDefinition;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.ui.editor.TeamFormPage;
 import com.ibm.teamp.internal.aix.langdef.ui.LangDefUIPlugin;
@@ -84,6 +85,19 @@ public abstract class AbstractLanguageDefinitionItemEditorPage extends TeamFormP
 
     protected ITeamRepository getTeamRepository() {
         return fTeamRepository;
+    }
+
+    /**
+     * @return the definition the editor works on
+     */
+    protected ISystemDefinition getDefinition() {
+        return (ISystemDefinition) fEditor.getLanguageDefinitionItem();
+    }
+
+    /**
+     * Copies the page's fields into the editor's definition before a save; pages with fields override it.
+     */
+    public void setWorkingCopy() {
     }
 
     /**

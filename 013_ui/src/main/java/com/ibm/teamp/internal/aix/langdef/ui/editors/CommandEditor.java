@@ -1,5 +1,6 @@
 package com.ibm.teamp.internal.aix.langdef.ui.editors;
 
+import com.ibm.team.enterprise.langdef.common.model.ITranslator;
 import com.ibm.team.process.common.ITeamArea;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.IItem;
@@ -37,6 +38,7 @@ public class CommandEditor extends LanguageDefinitionItemEditor
     protected Text fTranslatorIdText;
     
     private boolean fIsNewTranslator;
+    private ITranslator fTranslator;
 
     private ModifyListener fIdModifiedListener = getNameModifiedListener();
 
@@ -48,6 +50,11 @@ public class CommandEditor extends LanguageDefinitionItemEditor
         fEditorInput = (CommandEditorInput) input;
         fTeamRepository = fEditorInput.getTeamRepository();
         fIsNewTranslator = fEditorInput.isNewTranslator();
+        fTranslator = fEditorInput.getTranslator();
+        if (fIsNewTranslator) {
+            fTranslator = (ITranslator) ITranslator.ITEM_TYPE.createItem();
+            fTranslator.setProjectArea(fEditorInput.getProjectArea());
+        }
     }
     
     @Override
@@ -71,7 +78,7 @@ public class CommandEditor extends LanguageDefinitionItemEditor
         label.setBackground(null);
         label.setToolTipText(LanguageDefinitionEditorMessages.TranslatorEditor_ID_TOOLTIP);
         
-        fTranslatorIdText = toolkit.createText(headClient, "Test");
+        fTranslatorIdText = toolkit.createText(headClient, fEditorInput.getName());
         fTranslatorIdText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         fTranslatorIdText.addModifyListener(fIdModifiedListener);
         
@@ -102,7 +109,7 @@ public class CommandEditor extends LanguageDefinitionItemEditor
     }
     
     private void setPartName() {
-        String label = "";
+        String label = isNewItem() ? "" : fTranslator.getName(); //$NON-NLS-1$
         if (label.equals("")) {
             label = LanguageDefinitionEditorMessages.TranslatorEditor_PART_NAME_NEW_TRANSLATOR;
         }
@@ -123,7 +130,8 @@ public class CommandEditor extends LanguageDefinitionItemEditor
     
     @Override
     protected void handleRefreshComplete() {
-
+        showDefinition(fTranslatorIdText);
+        setPartName();
     }
         
 
@@ -153,7 +161,8 @@ public class CommandEditor extends LanguageDefinitionItemEditor
     protected void performSave(IProgressMonitor monitor)
         throws TeamRepositoryException
     {
-        
+        saveDefinition(fTranslatorIdText, monitor);
+        fIsNewTranslator = false;
     }
 
     @Override
@@ -173,7 +182,7 @@ public class CommandEditor extends LanguageDefinitionItemEditor
     protected void refreshLanguageDefinitionItem(IProgressMonitor monitor)
         throws TeamRepositoryException
     {
- 
+        fTranslator = (ITranslator) fetchDefinition(monitor);
     }
     
     void setDirty(boolean isDirty) {
@@ -247,6 +256,6 @@ public class CommandEditor extends LanguageDefinitionItemEditor
     }
 
     public IItem getLanguageDefinitionItem() {
-        return null;
+        return fTranslator;
     }
 }

@@ -36,6 +36,6 @@ public class CommandEntryLabelProvider extends LabelProvider
 
     public String getColumnText(Object element, int columnIndex)
     {
-        return "Test";
+        return columnIndex == 0 ? (String) element : fValueToLabelMap.get(element);
     }
 }

@@ -3,7 +3,13 @@ package com.ibm.teamp.internal.aix.langdef.ui.editors;
 import com.ibm.team.process.common.IProjectAreaHandle;
 import com.ibm.team.repository.client.ITeamRepository;
 
+import com.ibm.teamp.internal.aix.langdef.ui.dialogs.DataDefinitionEntryDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.core.runtime.ListenerList;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.layout.TableColumnLayout;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.DoubleClickEvent;
@@ -13,6 +19,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -48,6 +55,7 @@ public class ConcatenationsControl {
 	private ITeamRepository fTeamRepository;
 	private IProjectAreaHandle fProjectArea;
 	private FormToolkit fToolkit;
+	private List<String> fEntries = new ArrayList<String>();
 
 	// Construction
 	// =========================================================================
@@ -109,18 +117,21 @@ public class ConcatenationsControl {
         fAddButton = createButton(buttonBar, LanguageDefinitionEditorMessages.ADD_BUTTON_LABEL_WITH_ELLIPSIS, SWT.PUSH);
         fAddButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
+                editEntry(-1);
             }
         });
 
         fEditButton = createButton(buttonBar, LanguageDefinitionEditorMessages.EDIT_BUTTON_LABEL_WITH_ELLIPSIS, SWT.PUSH);
         fEditButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
+                editEntry(fTableViewer.getTable().getSelectionIndex());
             }
         });
 
         fRemoveButton = createButton(buttonBar, LanguageDefinitionEditorMessages.REMOVE_BUTTON_LABEL_WITH_ELLIPSIS, SWT.PUSH);
         fRemoveButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
+                removeEntries();
             }
         });
 
@@ -140,6 +151,47 @@ public class ConcatenationsControl {
                 updateButtonEnablement();
             }
         };
+    }
+
+    /**
+     * @param entries the concatenated entries (data definitions or build properties) the control edits
+     */
+    public void setInput(List<String> entries) {
+        fEntries = entries;
+        fTableViewer.setInput(entries);
+    }
+
+    public List<String> getEntries() {
+        return fEntries;
+    }
+
+    /**
+     * Adds an entry (index -1) or edits the entry at the index, through the data definition entry dialog.
+     */
+    private void editEntry(int index) {
+        DataDefinitionEntryDialog dialog = new DataDefinitionEntryDialog(fParentShell, index < 0 ? LanguageDefinitionEditorMessages.ConcatenationsControl_ADD_TITLE
+                : LanguageDefinitionEditorMessages.ConcatenationsControl_EDIT_TITLE, index < 0, fTeamRepository, fProjectArea);
+        dialog.setEntry(index < 0 ? null : fEntries.get(index));
+        if (dialog.open() == Window.OK) {
+            if (index < 0) {
+                fEntries.add(dialog.getEntry());
+            } else {
+                fEntries.set(index, dialog.getEntry());
+            }
+            fTableViewer.refresh();
+            notifyConcatenationsModified();
+        }
+    }
+
+    private void removeEntries() {
+        if (MessageDialog.openConfirm(fParentShell, LanguageDefinitionEditorMessages.ConcatenationControl_CONFIRM_TITLE, LanguageDefinitionEditorMessages.ConcatenationControl_CONFIRM)) {
+            int[] indices = fTableViewer.getTable().getSelectionIndices();
+            for (int i = indices.length - 1; i >= 0; i--) {
+                fEntries.remove(indices[i]);
+            }
+            fTableViewer.refresh();
+            notifyConcatenationsModified();
+        }
     }
 
     // Listener

@@ -27,7 +27,7 @@ public class DDAllocationLabelProvider extends LabelProvider implements ITableLa
     }
 
     public String getColumnText(Object element, int columnIndex) {
-    	return "ColText";
+    	return columnIndex == 0 ? String.valueOf(element) : ""; //$NON-NLS-1$
     }
 
 	protected Map<String,String> fValueToLabelMap = new HashMap<String,String>();

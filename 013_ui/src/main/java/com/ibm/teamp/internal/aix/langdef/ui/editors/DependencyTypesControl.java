@@ -1,9 +1,13 @@
 package com.ibm.teamp.internal.aix.langdef.ui.editors;
 
+import com.ibm.team.enterprise.systemdefinition.common.model.ISystemDefinition;
 import com.ibm.team.process.common.IProjectAreaHandle;
 import com.ibm.team.repository.client.ITeamRepository;
 
+import java.util.List;
+
 import org.eclipse.core.runtime.ListenerList;
+import org.eclipse.jface.dialogs.InputDialog;
 import org.eclipse.jface.layout.TableColumnLayout;
 import org.eclipse.jface.viewers.ColumnWeightData;
 import org.eclipse.jface.viewers.DoubleClickEvent;
@@ -13,6 +17,8 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
+import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -46,6 +52,7 @@ public class DependencyTypesControl {
 	private ITeamRepository fTeamRepository;
 	private IProjectAreaHandle fProjectArea;
 	private FormToolkit fToolkit;
+	private ISystemDefinition fLanguageDefinition;
 	
 	// Construction
 	// =========================================================================
@@ -108,6 +115,7 @@ public class DependencyTypesControl {
         fEditButton = createButton(buttonBar, LanguageDefinitionEditorMessages.EDIT_BUTTON_LABEL_WITH_ELLIPSIS, SWT.PUSH);
         fEditButton.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent e) {
+                editDependencyTypes((String) getCurrentPropertySelection().getFirstElement());
             }
         });
 
@@ -196,8 +204,37 @@ public class DependencyTypesControl {
     	return fComposite;
     }
 
+	/**
+	 * Shows the translators of the language definition and the dependency types each takes.
+	 */
+	public void setLanguageDefinition(ISystemDefinition languageDefinition) {
+		fLanguageDefinition = languageDefinition;
+		refreshTranslatorsViewer();
+	}
+
 	public void refreshTranslatorsViewer() {
+		List<String> translators = fLanguageDefinition.getList("translators"); //$NON-NLS-1$
+		for (String translator : translators) {
+			String types = fLanguageDefinition.getProperty("dependencyTypes." + translator); //$NON-NLS-1$
+			((CommandEntryLabelProvider) fTableViewer.getLabelProvider()).fValueToLabelMap.put(translator,
+					types.isEmpty() ? com.ibm.teamp.internal.aix.langdef.ui.dialogs.Messages.TranslatorEntryLabelProvider_ALL : types);
+		}
+		fTableViewer.setInput(translators);
         fTableViewer.refresh();		
+	}
+
+	/**
+	 * Edits the dependency types (comma separated; none for all) the translator takes.
+	 */
+	private void editDependencyTypes(String translator) {
+		InputDialog dialog = new InputDialog(fParentShell, LanguageDefinitionEditorMessages.DependencyTypesControl_EDIT_TITLE,
+				NLS.bind(com.ibm.teamp.internal.aix.langdef.ui.dialogs.Messages.DependencyTypesDialog_HEADER, translator),
+				fLanguageDefinition.getProperty("dependencyTypes." + translator), null); //$NON-NLS-1$
+		if (dialog.open() == Window.OK) {
+			fLanguageDefinition.setProperty("dependencyTypes." + translator, dialog.getValue().trim()); //$NON-NLS-1$
+			refreshTranslatorsViewer();
+			notifyDependenciesModified();
+		}
 	}
 
 }

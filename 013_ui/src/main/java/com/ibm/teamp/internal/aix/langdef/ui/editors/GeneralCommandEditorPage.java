@@ -1,5 +1,11 @@
 package com.ibm.teamp.internal.aix.langdef.ui.editors;
 
+import com.ibm.team.enterprise.systemdefinition.common.model.ISystemDefinition;
+import com.ibm.team.repository.common.TeamRepositoryException;
+import com.ibm.teamp.internal.aix.langdef.ui.LangDefUIPlugin;
+import com.ibm.teamp.internal.aix.resourcedef.ui.dialogs.ResourceDefinitionSelectionDialog;
+
+import org.eclipse.jface.window.Window;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -157,7 +163,7 @@ public class GeneralCommandEditorPage extends AbstractLanguageDefinitionItemEdit
         Label descLabel = fToolkit.createLabel(translatorGeneralComposite, LanguageDefinitionEditorMessages.GeneralTranslatorEditorPage_DESCRIPTION_LABEL); //$NON-NLS-1$
         descLabel.setToolTipText(LanguageDefinitionEditorMessages.GeneralTranslatorEditorPage_DESCRIPTION_TOOLTIP); //$NON-NLS-1$
 
-        fDescriptionText = fToolkit.createText(translatorGeneralComposite, "Test", SWT.BORDER | SWT.WRAP | SWT.MULTI | SWT.V_SCROLL //$NON-NLS-1$
+        fDescriptionText = fToolkit.createText(translatorGeneralComposite, getDefinition().getDescription(), SWT.BORDER | SWT.WRAP | SWT.MULTI | SWT.V_SCROLL //$NON-NLS-1$
         );
         TableWrapData data = new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.FILL, 1, 2);
         data.heightHint = 60;
@@ -188,7 +194,7 @@ public class GeneralCommandEditorPage extends AbstractLanguageDefinitionItemEdit
         createSpacer(fToolkit, translatorGeneralComposite, 5, 3);
 
         fDefaultCompileOptsText = createLabeledText(fToolkit, translatorGeneralComposite, LanguageDefinitionEditorMessages.GeneralTranslatorEditorPage_DEFAULT_COMPILE_OPTS_LABEL,
-                LanguageDefinitionEditorMessages.GeneralTranslatorEditorPage_DEFAULT_COMPILE_OPTS_TOOLTIP, "Test", 2); //NON-NLS-1
+                LanguageDefinitionEditorMessages.GeneralTranslatorEditorPage_DEFAULT_COMPILE_OPTS_TOOLTIP, getDefinition().getProperty("defaultOptions"), 2); //NON-NLS-1
         fDefaultCompileOptsText.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent e) {
                 setDirty(true); //set flag to that this page has been modified
@@ -199,7 +205,7 @@ public class GeneralCommandEditorPage extends AbstractLanguageDefinitionItemEdit
         createSpacer(fToolkit, translatorGeneralComposite, 5, 3); //add some space after the compile options row
 
         fMaxRCText = createLabeledText(fToolkit, translatorGeneralComposite, LanguageDefinitionEditorMessages.GeneralTranslatorEditorPage_MAX_RC_LABEL,
-                LanguageDefinitionEditorMessages.GeneralTranslatorEditorPage_MAX_RC_TOOLTIP, "Test", 2); //NON-NLS-1$
+                LanguageDefinitionEditorMessages.GeneralTranslatorEditorPage_MAX_RC_TOOLTIP, getDefinition().getProperty("maxRC"), 2); //NON-NLS-1$
         fMaxRCText.addModifyListener(new ModifyListener() {
             public void modifyText(ModifyEvent e) {
                 setDirty(true); //set flag to that this page has been modified
@@ -213,7 +219,8 @@ public class GeneralCommandEditorPage extends AbstractLanguageDefinitionItemEdit
         concatsLabel.setToolTipText(LanguageDefinitionEditorMessages.GeneralTranslatorEditorPage_CONCATS_TOOLTIP);
 
         //create the table for the concatenation info
-        fConcatsControl = new ConcatenationsControl(translatorGeneralComposite, fToolkit, null, null);
+        fConcatsControl = new ConcatenationsControl(translatorGeneralComposite, fToolkit, getTeamRepository(), getDefinition().getProjectArea());
+        fConcatsControl.setInput(getDefinition().getList("concatenations")); //$NON-NLS-1$
         fConcatsControl.addListener(fConcatsListener);
 
         createSpacer(fToolkit, translatorGeneralComposite, 5, 3); //add some space after the concatenations table
@@ -253,15 +260,34 @@ public class GeneralCommandEditorPage extends AbstractLanguageDefinitionItemEdit
   
 
     /**
-     * Handles the browse button for the translator's data definition; currently does nothing.
+     * Handles the browse button for the translator's data definition: chooses one of the repository's.
      */
     private void editDataDefinition() {
+        try {
+            ResourceDefinitionSelectionDialog dialog = new ResourceDefinitionSelectionDialog(fParent.getShell(), getTeamRepository(), null);
+            if (dialog.open() == Window.OK) {
+                fTranslatorDataDefinitionText.setText(((ISystemDefinition) dialog.getFirstResult()).getName());
+                setDirty(true);
+            }
+        } catch (TeamRepositoryException e) {
+            LangDefUIPlugin.log(e);
+        }
     }
 
     /**
-     * Updates the text box that shows the translator's data definition; currently does nothing.
+     * Updates the text box that shows the translator's data definition.
      */
     private void updateDataDefinitionText() {
+        fTranslatorDataDefinitionText.setText(getDefinition().getProperty("dataDefinition")); //$NON-NLS-1$
+    }
+
+    @Override
+    public void setWorkingCopy() {
+        getDefinition().setDescription(fDescriptionText.getText());
+        getDefinition().setProperty("dataDefinition", fTranslatorDataDefinitionText.getText()); //$NON-NLS-1$
+        getDefinition().setProperty("defaultOptions", fDefaultCompileOptsText.getText().trim()); //$NON-NLS-1$
+        getDefinition().setProperty("maxRC", fMaxRCText.getText().trim()); //$NON-NLS-1$
+        getDefinition().setList("concatenations", fConcatsControl.getEntries()); //$NON-NLS-1$
     }
 
     protected String getContextHelpId() {

@@ -1,11 +1,17 @@
 package com.ibm.teamp.internal.aix.langdef.ui.editors;
 
+import com.ibm.teamp.internal.aix.langdef.ui.dialogs.TranslatorEntryDialog;
+
+import java.util.List;
+
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -36,6 +42,20 @@ public class GeneralLanguageDefinitionEditorPage extends AbstractLanguageDefinit
         LanguageDefinitionEditorMessages.SUBSYSTEM_CICS,
         LanguageDefinitionEditorMessages.SUBSYSTEM_DB2,
         LanguageDefinitionEditorMessages.SUBSYSTEM_IMS,
+    };
+
+    protected static final String[] LANGUAGE_STRINGS = new String[] {
+        LanguageDefinitionEditorMessages.LANGUAGE_ASSEMBLER,
+        LanguageDefinitionEditorMessages.LANGUAGE_BIND,
+        LanguageDefinitionEditorMessages.LANGUAGE_BINARY,
+        LanguageDefinitionEditorMessages.LANGUAGE_C,
+        LanguageDefinitionEditorMessages.LANGUAGE_CPP,
+        LanguageDefinitionEditorMessages.LANGUAGE_COBOL,
+        LanguageDefinitionEditorMessages.LANGUAGE_CAEASYTRIEVE,
+        LanguageDefinitionEditorMessages.LANGUAGE_JCL,
+        LanguageDefinitionEditorMessages.LANGUAGE_LINKEDIT,
+        LanguageDefinitionEditorMessages.LANGUAGE_PLI,
+        LanguageDefinitionEditorMessages.LANGUAGE_OTHER,
     };
     
     private FormToolkit fToolkit;
@@ -120,7 +140,7 @@ public class GeneralLanguageDefinitionEditorPage extends AbstractLanguageDefinit
         
         Label label = fToolkit.createLabel(composite, LanguageDefinitionEditorMessages.GeneralLanguageDefinitionEditorPage_DESCRIPTION_LABEL);
         label.setToolTipText(LanguageDefinitionEditorMessages.GeneralLanguageDefinitionEditorPage_DESCRIPTION_TOOLTIP);
-        fDescriptionText = fToolkit.createText(composite, "Test", SWT.MULTI | SWT.BORDER | SWT.WRAP | SWT.V_SCROLL); //$NON-NLS-1$
+        fDescriptionText = fToolkit.createText(composite, getDefinition().getDescription(), SWT.MULTI | SWT.BORDER | SWT.WRAP | SWT.V_SCROLL); //$NON-NLS-1$
         TableWrapData data = new TableWrapData(TableWrapData.FILL_GRAB, TableWrapData.FILL, 1, 1);        
         data.heightHint = 60;
         fDescriptionText.setLayoutData(data);
@@ -134,6 +154,8 @@ public class GeneralLanguageDefinitionEditorPage extends AbstractLanguageDefinit
         Label	l = fToolkit.createLabel(composite, LanguageDefinitionEditorMessages.GeneralLanguageDefinitionEditorPage_LANGUAGE_CODE_LABEL);
         l.setToolTipText(LanguageDefinitionEditorMessages.GeneralLanguageDefinitionEditorPage_LANGUAGE_CODE_TOOLTIP);
         fLanguageCodeCombo = new Combo(composite, SWT.READ_ONLY | SWT.DROP_DOWN);
+        fLanguageCodeCombo.setItems(LANGUAGE_STRINGS);
+        fLanguageCodeCombo.select(getLanguageIndex(getDefinition().getProperty("languageCode"))); //$NON-NLS-1$
 
         fLanguageCodeCombo.addSelectionListener(new SelectionAdapter() {
         	@Override
@@ -145,7 +167,7 @@ public class GeneralLanguageDefinitionEditorPage extends AbstractLanguageDefinit
     
     private int getLanguageIndex(String languageCode) {
     	
-    	int i = 0;
+    	int i = fLanguageCodeCombo.indexOf(languageCode);
     	
     	return i;
     }
@@ -187,6 +209,7 @@ public class GeneralLanguageDefinitionEditorPage extends AbstractLanguageDefinit
         fTranslatorsViewer.setLabelProvider(new CommandEntryLabelProvider(fTranslatorsViewer, null, null));
 
         fTranslatorsViewer.addSelectionChangedListener(getSelectionChangedListener());
+        refreshViewerInput();
 
         createButtonBar(composite);
         
@@ -247,6 +270,7 @@ public class GeneralLanguageDefinitionEditorPage extends AbstractLanguageDefinit
         fEditButton.addSelectionListener(new SelectionAdapter() {
             @Override
 			public void widgetSelected(SelectionEvent e) {
+                editEntry(fTranslatorsViewer.getTable().getSelectionIndex());
             }
         });
 
@@ -256,6 +280,7 @@ public class GeneralLanguageDefinitionEditorPage extends AbstractLanguageDefinit
         fRemoveButton.addSelectionListener(new SelectionAdapter() {
             @Override
 			public void widgetSelected(SelectionEvent e) {
+                removeEntries();
             }
         });
         
@@ -328,7 +353,49 @@ public class GeneralLanguageDefinitionEditorPage extends AbstractLanguageDefinit
 
     
     private void addEntry() {
-    
+        editEntry(-1);
+    }
+
+    /**
+     * Adds a translator entry (index -1) or edits the entry at the index, through the translator entry dialog.
+     */
+    private void editEntry(int index) {
+        List<String> translators = getDefinition().getList("translators"); //$NON-NLS-1$
+        TranslatorEntryDialog dialog = new TranslatorEntryDialog(fParent.getShell(), index < 0 ? LanguageDefinitionEditorMessages.GeneralLanguageDefinitionEditorPage_ADD_TRANSLATOR_TITLE
+                : LanguageDefinitionEditorMessages.GeneralLanguageDefinitionEditorPage_EDIT_TRANSLATOR_TITLE, index < 0, getTeamRepository(), getDefinition().getProjectArea());
+        dialog.setEntry(index < 0 ? null : translators.get(index));
+        if (dialog.open() == Window.OK) {
+            if (index < 0) {
+                translators.add(dialog.getEntry());
+            } else {
+                translators.set(index, dialog.getEntry());
+            }
+            setTranslators(translators);
+        }
+    }
+
+    private void removeEntries() {
+        if (MessageDialog.openConfirm(fParent.getShell(), LanguageDefinitionEditorMessages.GeneralLanguageDefinitionEditorPage_TRANSLATOR_DELETE_CONFIRM_TITLE,
+                LanguageDefinitionEditorMessages.GeneralLanguageDefinitionEditorPage_TRANSLATOR_DELETE_CONFIRM)) {
+            List<String> translators = getDefinition().getList("translators"); //$NON-NLS-1$
+            int[] indices = fTranslatorsViewer.getTable().getSelectionIndices();
+            for (int i = indices.length - 1; i >= 0; i--) {
+                translators.remove(indices[i]);
+            }
+            setTranslators(translators);
+        }
+    }
+
+    private void setTranslators(List<String> translators) {
+        getDefinition().setList("translators", translators); //$NON-NLS-1$
+        refreshViewerInput();
+        setDirty(true);
+    }
+
+    @Override
+    public void setWorkingCopy() {
+        getDefinition().setDescription(fDescriptionText.getText());
+        getDefinition().setProperty("languageCode", fLanguageCodeCombo.getText()); //$NON-NLS-1$
     }
     
 
@@ -338,6 +405,7 @@ public class GeneralLanguageDefinitionEditorPage extends AbstractLanguageDefinit
     }
 
 	public void refreshViewerInput() {
+		fTranslatorsViewer.setInput(getDefinition().getList("translators")); //$NON-NLS-1$
 	}
 
 }

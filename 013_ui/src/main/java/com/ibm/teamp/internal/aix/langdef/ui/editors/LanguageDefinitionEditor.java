@@ -1,5 +1,6 @@
 package com.ibm.teamp.internal.aix.langdef.ui.editors;
 
+import com.ibm.team.enterprise.langdef.common.model.ILanguageDefinition;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.IItem;
 import com.ibm.team.repository.common.TeamRepositoryException;
@@ -38,6 +39,7 @@ public class LanguageDefinitionEditor extends LanguageDefinitionItemEditor {
     private ModifyListener fIdModifiedListener = getNameModifiedListener();
     private GeneralLanguageDefinitionEditorPage genEd;
     private ScannerLanguageDefinitionEditorPage scannerEd;
+    private ILanguageDefinition fLangDef;
 
     
     @Override
@@ -49,6 +51,11 @@ public class LanguageDefinitionEditor extends LanguageDefinitionItemEditor {
         fEditorInput = (LanguageDefinitionEditorInput) input;
         fTeamRepository = fEditorInput.getTeamRepository();
         fIsNewLanguageDefinition = fEditorInput.isNewLanguageDefinition();
+        fLangDef = fEditorInput.getLangDef();
+        if (fIsNewLanguageDefinition) {
+            fLangDef = (ILanguageDefinition) ILanguageDefinition.ITEM_TYPE.createItem();
+            fLangDef.setProjectArea(fEditorInput.getProjectArea());
+        }
     }
     
 	@Override
@@ -110,7 +117,7 @@ public class LanguageDefinitionEditor extends LanguageDefinitionItemEditor {
     }
 
     private void setPartName() {
-    	String label = "";
+    	String label = isNewItem() ? "" : fLangDef.getName(); //$NON-NLS-1$
         if (label.equals("")) { //$NON-NLS-1$
             label = LanguageDefinitionEditorMessages.LanguageDefinitionEditor_PART_NAME_NEW_DEFINITION;
         }
@@ -134,6 +141,8 @@ public class LanguageDefinitionEditor extends LanguageDefinitionItemEditor {
     
     @Override
     protected void handleRefreshComplete() {
+        showDefinition(fLanguageDefinitionIdText);
+        setPartName();
     }
     
 
@@ -163,6 +172,8 @@ public class LanguageDefinitionEditor extends LanguageDefinitionItemEditor {
     @Override
     protected void performSave(IProgressMonitor monitor)
             throws TeamRepositoryException {
+        saveDefinition(fLanguageDefinitionIdText, monitor);
+        fIsNewLanguageDefinition = false;
     }
 
     @Override
@@ -257,12 +268,13 @@ public class LanguageDefinitionEditor extends LanguageDefinitionItemEditor {
 	@Override
 	public IItem getLanguageDefinitionItem() {
 		
-		return null;
+		return fLangDef;
 	}
 
 	@Override
 	protected void refreshLanguageDefinitionItem(IProgressMonitor monitor)
 			throws TeamRepositoryException {
+		fLangDef = (ILanguageDefinition) fetchDefinition(monitor);
 	}
 
 }

@@ -45,11 +45,11 @@ public class LanguageDefinitionEditorInput implements IEditorInput {
     }
 
     public String getName() {
-        return "Test"; //$NON-NLS-1$
+        return fLangDef == null ? "" : fLangDef.getName(); //$NON-NLS-1$
     }
 
     public String getToolTipText() {
-        return "Test"; //$NON-NLS-1$
+        return getName();
     }
 
     public IPersistableElement getPersistable() {
@@ -73,5 +73,9 @@ public class LanguageDefinitionEditorInput implements IEditorInput {
 
 	public ILanguageDefinition getLangDef() {
 		return fLangDef;
+	}
+
+	public IProjectAreaHandle getProjectArea() {
+		return fProjectArea;
 	}
 }

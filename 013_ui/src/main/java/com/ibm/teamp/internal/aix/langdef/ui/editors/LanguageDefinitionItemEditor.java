@@ -1,5 +1,7 @@
 package com.ibm.teamp.internal.aix.langdef.ui.editors;
 
+import com.ibm.team.enterprise.systemdefinition.client.ISystemDefinitionClient;
+import com.ibm.team.enterprise.systemdefinition.common.model.ISystemDefinition;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.IItem;
 import com.ibm.team.repository.common.StaleDataException;
@@ -22,6 +24,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IPropertyListener;
 import org.eclipse.ui.PlatformUI;
@@ -442,6 +445,44 @@ public abstract class LanguageDefinitionItemEditor extends TeamFormEditor
    }
    
    protected abstract String getHelpId();
+
+   /**
+    * Copies the ID and the pages' fields into the definition being edited and
+    * stores it in the repository.
+    */
+   protected void saveDefinition(final Text idText, IProgressMonitor monitor) throws TeamRepositoryException {
+      final ISystemDefinition definition = (ISystemDefinition) getLanguageDefinitionItem();
+      Display.getDefault().syncExec(new Runnable() {
+         public void run() {
+            definition.setName(idText.getText().trim());
+            for (Object page : pages) {
+               ((AbstractLanguageDefinitionItemEditorPage) page).setWorkingCopy();
+            }
+         }
+      });
+      ((ISystemDefinitionClient) getTeamRepository().getClientLibrary(ISystemDefinitionClient.class)).save(definition, monitor);
+   }
+
+   /**
+    * @return the definition being edited, as the repository holds it now
+    */
+   protected IItem fetchDefinition(IProgressMonitor monitor) throws TeamRepositoryException {
+      return getTeamRepository().itemManager().fetchCompleteItem(getLanguageDefinitionItem(), 0, monitor);
+   }
+
+   /**
+    * Shows the definition read again: its ID and the pages.
+    */
+   protected void showDefinition(Text idText) {
+      idText.setText(((ISystemDefinition) getLanguageDefinitionItem()).getName());
+      for (Object page : pages) {
+         AbstractLanguageDefinitionItemEditorPage editorPage = (AbstractLanguageDefinitionItemEditorPage) page;
+         editorPage.refresh();
+         if (editorPage.getManagedForm() != null) {
+            editorPage.getManagedForm().reflow(true);
+         }
+      }
+   }
    
    /**
     * Returns a string with all ampersand characters '&' replaced by "&&"

@@ -1,12 +1,18 @@
 package com.ibm.teamp.internal.aix.langdef.ui.editors;
 
+import com.ibm.team.enterprise.systemdefinition.common.model.ISystemDefinition;
 import com.ibm.teamp.internal.aix.langdef.ui.dialogs.MetadataScannerLabelProvider;
+import com.ibm.teamp.internal.aix.langdef.ui.dialogs.ScannerSelectionDialog;
+
+import java.util.List;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -53,6 +59,7 @@ public class ScannerLanguageDefinitionEditorPage extends AbstractLanguageDefinit
 
 		createMetadataScannersSection(parent);
 		createDependencyTypesSection(parent);
+		refreshViewerInput();
 	}
 
 	/**
@@ -164,7 +171,29 @@ public class ScannerLanguageDefinitionEditorPage extends AbstractLanguageDefinit
 	Button fMoveScannerDownButton;
 
 	private void addScanners() {
+		ScannerSelectionDialog dialog = new ScannerSelectionDialog(fParent.getShell(), getTeamRepository(), null);
+		dialog.setMultipleSelection(true);
+		if (dialog.open() == Window.OK) {
+			List<String> scanners = getDefinition().getList("scanners"); //$NON-NLS-1$
+			for (Object scanner : dialog.getResult()) {
+				if (!scanners.contains(((ISystemDefinition) scanner).getName())) {
+					scanners.add(((ISystemDefinition) scanner).getName());
+				}
+			}
+			setScanners(scanners);
+		}
+	}
 
+	private void removeScanners() {
+		List<String> scanners = getDefinition().getList("scanners"); //$NON-NLS-1$
+		scanners.removeAll(((IStructuredSelection) fMetadataScannersViewer.getSelection()).toList());
+		setScanners(scanners);
+	}
+
+	private void setScanners(List<String> scanners) {
+		getDefinition().setList("scanners", scanners); //$NON-NLS-1$
+		refreshViewerInput();
+		setDirty(true);
 	}
 
 	private void createScannerEditingButttons(Composite parent) {
@@ -177,6 +206,7 @@ public class ScannerLanguageDefinitionEditorPage extends AbstractLanguageDefinit
 		fAddScannerButton.setData("name", "add.scanner.button");
 		fAddScannerButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
+				addScanners();
 			}
 		});
 		// Add the remove button.
@@ -185,6 +215,7 @@ public class ScannerLanguageDefinitionEditorPage extends AbstractLanguageDefinit
 		fRemoveScannerButton.setEnabled(false);
 		fRemoveScannerButton.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
+				removeScanners();
 				updateScannerButtonEnablement();
 			}
 		});
@@ -212,7 +243,7 @@ public class ScannerLanguageDefinitionEditorPage extends AbstractLanguageDefinit
 	}
 
 	private void updateScannerButtonEnablement() {
-
+		fRemoveScannerButton.setEnabled(!fMetadataScannersViewer.getSelection().isEmpty());
 
 	}
 
@@ -252,6 +283,10 @@ public class ScannerLanguageDefinitionEditorPage extends AbstractLanguageDefinit
 	}
 
 	public void refreshViewerInput() {
+		if (fMetadataScannersViewer != null) {
+			fMetadataScannersViewer.setInput(getDefinition().getList("scanners")); //$NON-NLS-1$
+			fDependencyTypesControl.setLanguageDefinition(getDefinition());
+		}
 	}
 
 

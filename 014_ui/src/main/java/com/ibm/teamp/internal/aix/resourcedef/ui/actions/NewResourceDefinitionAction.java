@@ -1,6 +1,7 @@
 package com.ibm.teamp.internal.aix.resourcedef.ui.actions;
 
 import com.ibm.team.enterprise.common.ui.IMenuAction;
+import com.ibm.team.process.common.IProjectAreaHandle;
 import com.ibm.teamp.internal.aix.resourcedef.ui.IResourceDefUIConstants;
 import com.ibm.teamp.internal.aix.resourcedef.ui.ResourceDefUIPlugin;
 import com.ibm.teamp.internal.aix.resourcedef.ui.editors.ResourceDefinitionEditorInput;
@@ -49,7 +50,7 @@ public class NewResourceDefinitionAction extends Action implements IMenuAction
 	public void runWithEvent(Event arg0)
 	{
 		try {
-			ResourceDefinitionEditorInput dsni = new ResourceDefinitionEditorInput(null);
+			ResourceDefinitionEditorInput dsni = new ResourceDefinitionEditorInput(null, _partSite.getAdapter(IProjectAreaHandle.class));
 			IWorkbenchPage workbenchPage= _partSite.getPage();
 			workbenchPage.openEditor(dsni, IResourceDefUIConstants.ID_AIX_RESOURCE_DEFINITION_EDITOR);
 		} catch (PartInitException e) {

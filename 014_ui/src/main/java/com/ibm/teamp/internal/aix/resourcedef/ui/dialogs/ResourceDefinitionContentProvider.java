@@ -1,5 +1,7 @@
 package com.ibm.teamp.internal.aix.resourcedef.ui.dialogs;
 
+import com.ibm.team.enterprise.systemdefinition.client.ISystemDefinitionClient;
+import com.ibm.team.enterprise.systemdefinition.common.model.IDataSetDefinition;
 import com.ibm.team.process.common.IProjectArea;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.TeamRepositoryException;
@@ -17,6 +19,7 @@ import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.ui.progress.DeferredTreeContentManager;
 import org.eclipse.ui.progress.IDeferredWorkbenchAdapter;
 import org.eclipse.ui.progress.IElementCollector;
+import org.eclipse.ui.progress.PendingUpdateAdapter;
 
 /**
  * Data Set Definition Content provider. This provides the content for the
@@ -52,12 +55,6 @@ public class ResourceDefinitionContentProvider implements
         if (parentElement instanceof ITeamRepository || 
     			parentElement instanceof IProjectArea) {
             
-            // If the children of this root element were already requested, return an empty array
-            if (parentElement == rootElement &&
-                children != null) {
-                return new Object[0];            	
-            }
-            
             if (getContentManager() != null) {
                 traceWithTime("getChildren"); //$NON-NLS-1$
                 children = getContentManager().getChildren(parentElement);
@@ -65,7 +62,7 @@ public class ResourceDefinitionContentProvider implements
             	return children;
             }
             else {
-                return EMPTY_ARRAY;
+                return new Object[] { new PendingUpdateAdapter() };
             }
         }
         return EMPTY_ARRAY;
@@ -127,7 +124,12 @@ public class ResourceDefinitionContentProvider implements
     }
     
     private void getResourceDefinitions(IProjectArea projectArea, IElementCollector collector, IProgressMonitor monitor) {
-        // No resource definitions are collected for a project area.
+        try {
+            ISystemDefinitionClient client = (ISystemDefinitionClient) fTeamRepository.getClientLibrary(ISystemDefinitionClient.class);
+            collector.add(client.getSystemDefinitions(projectArea, IDataSetDefinition.ITEM_TYPE, monitor).toArray(), monitor);
+        } catch (TeamRepositoryException e) {
+            ResourceDefUIPlugin.log(e);
+        }
     }
 
 

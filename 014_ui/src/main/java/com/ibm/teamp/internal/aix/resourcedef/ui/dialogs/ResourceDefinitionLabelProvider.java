@@ -1,5 +1,6 @@
 package com.ibm.teamp.internal.aix.resourcedef.ui.dialogs;
 
+import com.ibm.team.enterprise.systemdefinition.common.model.ISystemDefinition;
 import com.ibm.team.process.common.IProjectArea;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.teamp.internal.aix.resourcedef.ui.ResourceDefUIMessages;
@@ -23,7 +24,7 @@ public class ResourceDefinitionLabelProvider extends LabelProvider {
             text = ResourceDefUIMessages.PendingUpdateAdapter_PENDING;
         }
         else {
-            text = "FIX IT";            //$NON-NLS-1$
+            text = ((ISystemDefinition) element).getName();
         }
         return text;
     }

@@ -1,5 +1,6 @@
 package com.ibm.teamp.internal.aix.resourcedef.ui.dialogs;
 
+import com.ibm.team.enterprise.systemdefinition.common.model.IDataSetDefinition;
 import com.ibm.team.process.common.IProjectArea;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.TeamRepositoryException;
@@ -67,7 +68,7 @@ public class ResourceDefinitionSelectionDialog extends ElementTreeSelectionDialo
                 IStatus statusOK = new Status(IStatus.OK, ResourceDefUIPlugin.getUniqueIdentifier(), ""); //$NON-NLS-1$
                 IStatus statusError = new Status(IStatus.ERROR, ResourceDefUIPlugin.getUniqueIdentifier(), ""); //$NON-NLS-1$
                                 
-                if (selection.length == 1) {
+                if (selection.length == 1 && selection[0] instanceof IDataSetDefinition) {
                 	return statusOK;
                 } else if (selection.length == 0) {
                     return statusError;

@@ -1,5 +1,10 @@
 package com.ibm.teamp.internal.aix.resourcedef.ui.editors;
 
+import com.ibm.team.enterprise.systemdefinition.common.model.IDataSetDefinition;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -76,6 +81,13 @@ public class GeneralResourceDefinitionEditorPage extends AbstractResourceDefinit
 	protected Label fResourceTypeLabel;
 	protected Label fRecordFormatLabel;
 	Group dsDefUsageGroup;
+	/** The characteristics kept as text, by property */
+	private final Map<String, Text> fCharacteristics = new LinkedHashMap<String, Text>();
+	private static final String USAGE_PROJECT = "project"; //$NON-NLS-1$
+	private static final String USAGE_EXISTING = "existing"; //$NON-NLS-1$
+	private static final String[] RECORD_FORMATS = {
+		ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_RECORD_FORMAT_UNSPECIFIED, "FB", "VB", "F", "V", "U" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+		};
 
 
 	public GeneralResourceDefinitionEditorPage(String id, String title) {
@@ -86,10 +98,94 @@ public class GeneralResourceDefinitionEditorPage extends AbstractResourceDefinit
 		fToolkit = toolkit;
 		parent.setLayout(new FormLayout());
 		createGeneralSection(parent);
+		createResourceCharacteristicsSection(parent);
+		boolean existing = USAGE_EXISTING.equals(getDefinition().getProperty("usage")); //$NON-NLS-1$
+		fExistingRadioButton.setSelection(existing);
+		fProjectRadioButton.setSelection(!existing);
+		enableResourceCharacteristicsSection(!existing);
 	}
 	
+	/**
+	 * Copies the page's fields into the editor's definition.
+	 */
 	public void setWorkingCopy() {
-		
+		IDataSetDefinition definition = getDefinition();
+		definition.setDescription(fDescriptionText.getText());
+		definition.setProperty("usage", fExistingRadioButton.getSelection() ? USAGE_EXISTING : USAGE_PROJECT); //$NON-NLS-1$
+		definition.setProperty("resourceName", fResourceNameText.getText().trim()); //$NON-NLS-1$
+		definition.setProperty("memberName", fMemberNameText.getText().trim()); //$NON-NLS-1$
+		for (Map.Entry<String, Text> characteristic : fCharacteristics.entrySet()) {
+			definition.setProperty(characteristic.getKey(), characteristic.getValue().getText().trim());
+		}
+		definition.setProperty("spaceUnits", spaceUnitAssociations.getMetadata(fSpaceUnits.getText())); //$NON-NLS-1$
+		definition.setProperty("resourceType", fResourceType.getText()); //$NON-NLS-1$
+		definition.setProperty("recordFormat", getRecordFormatValue()); //$NON-NLS-1$
+	}
+
+	private IDataSetDefinition getDefinition() {
+		return ((ResourceDefinitionEditor) getEditor()).getResourceDefinition();
+	}
+
+	/**
+	 * Creates the section of the characteristics of a resource the build allocates.
+	 */
+	protected void createResourceCharacteristicsSection(Composite parent) {
+		fResourceCharacteristicsSection = fToolkit.createSection(parent, Section.TITLE_BAR | Section.DESCRIPTION);
+		FormData formData = new FormData();
+		formData.top = new FormAttachment(fGeneralSection, 10);
+		formData.left = new FormAttachment(0, 10);
+		formData.right = new FormAttachment(100, -10);
+		fResourceCharacteristicsSection.setLayoutData(formData);
+		fResourceCharacteristicsSection.setText(ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DATA_SET_CHARACTERISTICS_HEADER);
+		fResourceCharacteristicsSection.setDescription(ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DATA_SET_CHARACTERISTICS_DESCRIPTION);
+		Composite body = fToolkit.createComposite(fResourceCharacteristicsSection);
+		body.setLayout(new GridLayout(4, false));
+		fResourceCharacteristicsSection.setClient(body);
+
+		fResourceTypeLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DATA_SET_TYPE, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DATA_SET_TYPE_TOOLTIP);
+		fResourceType = createCombo(body, DATA_SET_TYPES, 0);
+		setSelection(fResourceType, getDefinition().getProperty("resourceType")); //$NON-NLS-1$
+		fRecordFormatLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_RECORD_FORMAT, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_RECORD_FORMAT_TOOLTIP);
+		fRecordFormat = createCombo(body, RECORD_FORMATS, 0);
+		setSelection(fRecordFormat, getRecordFormatLabel(getDefinition().getProperty("recordFormat"))); //$NON-NLS-1$
+		fStorageClassLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_STORAGE_CLASS, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_STORAGE_CLASS_TOOLIP);
+		fStorageClass = createCharacteristic(body, "storageClass"); //$NON-NLS-1$
+		fDataClassLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DATA_CLASS, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DATA_CLASS_TOOLIP);
+		fDataClass = createCharacteristic(body, "dataClass"); //$NON-NLS-1$
+		fManagementClassLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_MANAGEMENT_CLASS, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_MANAGEMENT_CLASS_TOOLIP);
+		fManagementClass = createCharacteristic(body, "managementClass"); //$NON-NLS-1$
+		fVolumeSerialLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_VOLUME_SERIAL, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_VOLUME_SERIAL_TOOLIP);
+		fVolumeSerial = createCharacteristic(body, "volumeSerial"); //$NON-NLS-1$
+		fGenericUnitLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_GENERIC_UNIT, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_GENERIC_UNIT_TOOLIP);
+		fGenericUnit = createCharacteristic(body, "genericUnit"); //$NON-NLS-1$
+		fSpaceUnitsLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_SPACE_UNITS, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_SPACE_UNITS_TOOLTIP);
+		fSpaceUnits = createCombo(body, SPACE_UNITS, 0);
+		setSelection(fSpaceUnits, spaceUnitAssociations.getFriendly(getDefinition().getProperty("spaceUnits"))); //$NON-NLS-1$
+		fPrimaryQuantityLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_PRIMARY_QUANTITY, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_PRIMARY_QUANTITY_TOOLTIP);
+		fPrimaryQuantity = createCharacteristic(body, "primaryQuantity"); //$NON-NLS-1$
+		fSecondaryQuantityLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_SECONDARY_QUANTITY, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_SECONDARY_QUANTITY_TOOLTIP);
+		fSecondaryQuantity = createCharacteristic(body, "secondaryQuantity"); //$NON-NLS-1$
+		fDirectoryBlocksLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DIRECTORY_BLOCKS, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DIRECTORY_BLOCKS_TOOLTIP);
+		fDirectoryBlocks = createCharacteristic(body, "directoryBlocks"); //$NON-NLS-1$
+		fRecordLengthLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_RECORD_LENGTH, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_RECORD_LENGTH_TOOLTIP);
+		fRecordLength = createCharacteristic(body, "recordLength"); //$NON-NLS-1$
+		fBlockSizeLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_BLOCK_SIZE, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_BLOCK_SIZE_TOOLTIP);
+		fBlockSize = createCharacteristic(body, "blockSize"); //$NON-NLS-1$
+		SelectionListener dirty = getPrefixButtonListener();
+		fResourceType.addSelectionListener(dirty);
+		fRecordFormat.addSelectionListener(dirty);
+		fSpaceUnits.addSelectionListener(dirty);
+	}
+
+	private Text createCharacteristic(Composite body, String property) {
+		Text text = createText(fToolkit, body, getDefinition().getProperty(property), 1);
+		text.addModifyListener(new ModifyListener() {
+			public void modifyText(ModifyEvent event) {
+				setDirty(true);
+			}
+		});
+		fCharacteristics.put(property, text);
+		return text;
 	}
 	
 	public boolean validate() {
@@ -316,7 +412,7 @@ public class GeneralResourceDefinitionEditorPage extends AbstractResourceDefinit
 		d.verticalAlignment = SWT.TOP;
 		l.setLayoutData(d);
 		l.setToolTipText(ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DESCRIPTION_TOOLTIP);
-		fDescriptionText = fToolkit.createText(body, "Test", SWT.BORDER | SWT.WRAP | SWT.V_SCROLL | SWT.MULTI);
+		fDescriptionText = fToolkit.createText(body, getDefinition().getDescription(), SWT.BORDER | SWT.WRAP | SWT.V_SCROLL | SWT.MULTI);
 		d = new GridData(GridData.FILL_HORIZONTAL);
 		d.heightHint = 60;
 		d.widthHint = 200;
@@ -338,7 +434,7 @@ public class GeneralResourceDefinitionEditorPage extends AbstractResourceDefinit
 		createSpacer(fToolkit, body, 5, 4);
 		// Resource Name
 		fResourceNameLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DATA_SET_NAME_LABEL, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DATA_SET_NAME_TOOLTIP);
-		fResourceNameText = createText(fToolkit, body, "Test", 1); //$NON-NLS-1$
+		fResourceNameText = createText(fToolkit, body, getDefinition().getProperty("resourceName"), 1); //$NON-NLS-1$
 		fResourceNameText.addModifyListener(new ModifyListener() {
 
 			public void modifyText(ModifyEvent event) {
@@ -350,7 +446,7 @@ public class GeneralResourceDefinitionEditorPage extends AbstractResourceDefinit
 
 		// Member Name
 		fMemberNameLabel = createLabel(fToolkit, body, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DATA_SET_MEMBER_LABEL, ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DATA_SET_MEMBER_TOOLTIP);
-		fMemberNameText = createText(fToolkit, body, "Test", 1); //$NON-NLS-1$
+		fMemberNameText = createText(fToolkit, body, getDefinition().getProperty("memberName"), 1); //$NON-NLS-1$
 		fMemberNameText.addModifyListener(new ModifyListener() {
 
 			public void modifyText(ModifyEvent event) {

@@ -2,6 +2,8 @@ package com.ibm.teamp.internal.aix.resourcedef.ui.editors;
 
 import java.util.Iterator;
 
+import com.ibm.team.enterprise.systemdefinition.client.ISystemDefinitionClient;
+import com.ibm.team.enterprise.systemdefinition.common.model.IDataSetDefinition;
 import com.ibm.team.process.common.ITeamArea;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.TeamRepositoryException;
@@ -15,6 +17,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IEditorInput;
@@ -37,13 +40,28 @@ public class ResourceDefinitionEditor extends BaseEditor {
     protected Text fResourceDefinitionIdText;
     protected boolean fSaveAttempted;
     private boolean fIsNewResourceDefinition;
+    private IDataSetDefinition fResourceDefinition;
     
     private ModifyListener fIdModifiedListener = getNameModifiedListener();
     
     public void init(IEditorSite site, IEditorInput input) throws PartInitException {
         setSite(site);
         setInput(input);
-        fIsNewResourceDefinition = true;
+        ResourceDefinitionEditorInput editorInput = (ResourceDefinitionEditorInput) input;
+        fTeamRepository = editorInput.getTeamRepository();
+        fIsNewResourceDefinition = editorInput.isNewResourceDefinition();
+        fResourceDefinition = editorInput.getResourceDefinition();
+        if (fIsNewResourceDefinition) {
+            fResourceDefinition = (IDataSetDefinition) IDataSetDefinition.ITEM_TYPE.createItem();
+            fResourceDefinition.setProjectArea(editorInput.getProjectArea());
+        }
+    }
+
+    /**
+     * @return the definition the editor works on (saved by Save, read again by Refresh)
+     */
+    public IDataSetDefinition getResourceDefinition() {
+        return fResourceDefinition;
     }
   
     protected void createHeaderContents(IManagedForm headerForm) {
@@ -78,7 +96,7 @@ public class ResourceDefinitionEditor extends BaseEditor {
         label.setBackground(null);
         label.setToolTipText(ResourceDefinitionEditorMessages.ResourceDefinitionEditor_ID_TOOLTIP);        
 
-        fResourceDefinitionIdText = toolkit.createText(headClient, "Test");
+        fResourceDefinitionIdText = toolkit.createText(headClient, getEditorInput().getName());
         fResourceDefinitionIdText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         fResourceDefinitionIdText.addModifyListener(fIdModifiedListener);
         setPartName();
@@ -107,7 +125,7 @@ public class ResourceDefinitionEditor extends BaseEditor {
      */
     private void setPartName() {
         
-        String label = ""; 
+        String label = isNewItem() ? "" : fResourceDefinition.getName(); //$NON-NLS-1$
         if (label.equals("")) { //$NON-NLS-1$
             label = ResourceDefinitionEditorMessages.ResourceDefinitionEditor_PART_NAME_NEW_DEFINITION;
         } 
@@ -132,6 +150,12 @@ public class ResourceDefinitionEditor extends BaseEditor {
     
     @Override
     protected void handleRefreshComplete() {
+        fResourceDefinitionIdText.setText(fResourceDefinition.getName());
+        for (Object page : pages) {
+            ((AbstractResourceDefinitionEditorPage) page).refresh();
+            ((AbstractResourceDefinitionEditorPage) page).getManagedForm().reflow(true);
+        }
+        setPartName();
     }
 
     /**
@@ -155,6 +179,16 @@ public class ResourceDefinitionEditor extends BaseEditor {
     }
     
     protected void performSave(IProgressMonitor monitor) throws TeamRepositoryException {
+        Display.getDefault().syncExec(new Runnable() {
+            public void run() {
+                fResourceDefinition.setName(fResourceDefinitionIdText.getText().trim());
+                for (Object page : pages) {
+                    ((AbstractResourceDefinitionEditorPage) page).setWorkingCopy();
+                }
+            }
+        });
+        ((ISystemDefinitionClient) fTeamRepository.getClientLibrary(ISystemDefinitionClient.class)).save(fResourceDefinition, monitor);
+        fIsNewResourceDefinition = false;
     }
     
     protected void addPages() {
@@ -169,6 +203,7 @@ public class ResourceDefinitionEditor extends BaseEditor {
     }        
     
     protected void refreshResourceDefinition(final IProgressMonitor monitor) throws TeamRepositoryException {
+        fResourceDefinition = (IDataSetDefinition) fTeamRepository.itemManager().fetchCompleteItem(fResourceDefinition, 0, monitor);
     }
 
     void setDirty(boolean isDirty) {
@@ -236,7 +271,7 @@ public class ResourceDefinitionEditor extends BaseEditor {
     protected ModifyListener getNameModifiedListener() {
         return new ModifyListener() {
             public void modifyText(ModifyEvent e) {                         
-
+                setDirty(true);
             }
         };
     }

@@ -94,7 +94,7 @@ public class ResourceDefJobContext extends FoundationJobContext
     }
     else
     {
-      return Status.OK_STATUS;
+      return new Status(IStatus.ERROR, PLUGIN_ID, message == null ? getStatusMessage(throwable) : message, throwable);
     }
   }
 
