@@ -12,14 +12,7 @@ import java.util.Set;
  */
 public class AS400 {
 
-	public static final int FILE = 0;
-	public static final int PRINT = 1;
 	public static final int COMMAND = 2;
-	public static final int DATAQUEUE = 3;
-	public static final int DATABASE = 4;
-	public static final int RECORDACCESS = 5;
-	public static final int CENTRAL = 6;
-	public static final int SIGNON = 7;
 
 	private String systemName = "localhost"; //$NON-NLS-1$
 	private String userId = ""; //$NON-NLS-1$

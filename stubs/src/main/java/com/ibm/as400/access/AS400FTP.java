@@ -17,7 +17,6 @@ import java.util.List;
  */
 public class AS400FTP {
 
-	public static final int ASCII = 0;
 	public static final int BINARY = 2;
 
 	private final AS400 system;
@@ -48,6 +47,8 @@ public class AS400FTP {
 		lastMessage = exists ? "250 Current directory is " + directory + "." : "550 " + directory + " not found."; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		return exists;
 	}
+
+	// a copy between folders of this machine has no transfer type, buffer or port to set
 
 	public void setDataTransferType(int type) {
 	}

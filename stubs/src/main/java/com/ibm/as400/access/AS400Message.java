@@ -8,7 +8,6 @@ public class AS400Message {
 
 	public static final int COMPLETION = 1;
 	public static final int DIAGNOSTIC = 2;
-	public static final int INFORMATIONAL = 4;
 	public static final int ESCAPE = 15;
 
 	private final String id;

@@ -22,10 +22,6 @@ public class Job {
 		return started;
 	}
 
-	public List<String> getSystemLibraries() {
-		return systemLibraries;
-	}
-
 	/**
 	 * @return the user part of the library list (changes change the job)
 	 */

@@ -2,13 +2,11 @@
 package com.ibm.as400.access;
 
 /**
- * A parameter of a program: the data passed in and, for an output
- * parameter, the data returned.
+ * A parameter of a program: the data passed in.
  */
 public class ProgramParameter {
 
 	private final byte[] inputData;
-	private byte[] outputData;
 
 	public ProgramParameter(byte[] inputData) {
 		this.inputData = inputData;
@@ -16,14 +14,9 @@ public class ProgramParameter {
 
 	public ProgramParameter(byte[] inputData, int outputDataLength) {
 		this.inputData = inputData;
-		this.outputData = new byte[outputDataLength];
 	}
 
 	public byte[] getInputData() {
 		return inputData;
-	}
-
-	public byte[] getOutputData() {
-		return outputData;
 	}
 }

@@ -106,14 +106,6 @@ public class ItemStore {
 		return id;
 	}
 
-	public byte[] readContent(UUID id) throws TeamRepositoryException {
-		try {
-			return Files.readAllBytes(new File(new File(root, CONTENT), id.getUuidValue()).toPath());
-		} catch (IOException e) {
-			throw new ItemNotFoundException("Content not found: " + id); //$NON-NLS-1$
-		}
-	}
-
 	private StoredItem load(ItemType type, File file) throws TeamRepositoryException {
 		StoredItem item = type.newItem(UUID.valueOf(file.getName()));
 		try (InputStream in = new FileInputStream(file)) {
