@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * files and members, deletes and compiles. A compile command (CRTxxx naming a
  * source file and member) creates the named object from that member (an RPG
  * compile fails when a /COPY member is missing); CRTPGM and CRTSRVPGM bind
- * modules that must exist.
+ * modules that must exist, giving the object the attribute of its first module.
  */
 class ClCommands {
 
@@ -715,7 +715,9 @@ class ClCommands {
 				}
 			}
 		}
-		create(library, object[1], type, "", String.join("\n", modules) + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String[] entryModule = modules.get(0).split("/"); //$NON-NLS-1$
+		String attribute = Qsys.attribute(entryModule[0], entryModule[1], "*MODULE", "attribute"); //$NON-NLS-1$ //$NON-NLS-2$
+		create(library, object[1], type, attribute == null ? "" : attribute, String.join("\n", modules) + "\n"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		Qsys.setAttribute(library, object[1], type, "modules", String.join(",", modules)); //$NON-NLS-1$ //$NON-NLS-2$
 		Qsys.setAttribute(library, object[1], type, "srvpgms", String.join(",", servicePrograms)); //$NON-NLS-1$ //$NON-NLS-2$
 		completed("CPC5D0B", (type.equals("*PGM") ? "Program " : "Service program ") + object[1] + " created in library " + library //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$

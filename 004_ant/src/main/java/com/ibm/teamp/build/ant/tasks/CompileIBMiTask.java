@@ -29,6 +29,8 @@ public class CompileIBMiTask extends AbstractCompileTask {
 	    TaskUtils.setDependencies(res.getInputFiles()); 
 
 	    TaskUtils.setResource(res);  
+	    TaskUtils.setIntrospectedPGM(null);
+	    TaskUtils.setIntrospectedSRVPGM(null);
 	    return true;
     }
     

@@ -147,6 +147,22 @@ class DependencyBuildTest {
 	}
 
 	@Test
+	void aProgramThatIsUpToDateRecordsNoModulesOfTheProgramBuiltBeforeIt() throws Exception {
+		member("TOOL", "     D tool            PR\n");
+		Files.writeString(dir.resolve("buildableList.xml"), "<buildableList>" + buildable("_tool00000000000000000AA", "TOOL") + "</buildableList>");
+		run(COMPILE);
+		Files.writeString(dir.resolve("buildableList.xml"), "<buildableList>"
+				+ buildable("_good00000000000000000AA", "GOOD") + buildable("_tool00000000000000000AA", "TOOL") + "</buildableList>");
+		run(COMPILE);
+		List<String> modules = new ArrayList<String>();
+		for (Properties output : items("OutputBuildFile")) {
+			modules.add(output.getProperty("buildFile") + ":" + output.getProperty("module"));
+		}
+		modules.sort(null);
+		assertEquals(List.of("GOOD:OBJ/GOOD", "TOOL:OBJ/TOOL", "TOOL:null"), modules);
+	}
+
+	@Test
 	void reportsArePublishedToTheBuildResult() throws Exception {
 		Files.createDirectories(dir.resolve("load"));
 		Files.writeString(dir.resolve("load/load-build 2.log"), "loaded\n");

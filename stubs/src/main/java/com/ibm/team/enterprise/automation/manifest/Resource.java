@@ -11,6 +11,16 @@ public class Resource {
 
 	final Map<String, String> attributes = new LinkedHashMap<String, String>();
 
+	public Resource() {
+	}
+
+	/**
+	 * A resource with the attributes of another, as a filtered ship list keeps them.
+	 */
+	public Resource(Resource resource) {
+		attributes.putAll(resource.attributes);
+	}
+
 	private String get(String name) {
 		return attributes.get(name);
 	}

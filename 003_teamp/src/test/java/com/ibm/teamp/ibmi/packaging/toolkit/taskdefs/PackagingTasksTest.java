@@ -98,7 +98,7 @@ class PackagingTasksTest {
 		assertEquals(List.of("PKGLIB/CUSTSRC.FILE", "PKGLIB/HELLO.PGM"), saved("PKGLIB.savf"));
 		String manifest = read("packageManifest.xml");
 		assertTrue(manifest.contains("<container name=\"PKGLIB\" type=\"IBMiLibrary\">"), manifest);
-		assertTrue(manifest.contains("ibmiType=\"*PGM\" ibmiAttribute=\"RPGLE\""), manifest);
+		assertTrue(manifest.contains("ibmiType=\"*PGM\" ibmiAttribute=\"RPGLE\" workItemId=\"42\""), manifest);
 		assertEquals("<containerMapping/>", read("containerMapper.xml"));
 		assertTrue(Files.exists(dir.resolve("ibmi/QSYS.LIB/PRE.LIB")) && Files.exists(dir.resolve("ibmi/QSYS.LIB/POST.LIB")));
 		assertFalse(Files.exists(dir.resolve("ibmi/QSYS.LIB/TMP.LIB/PKGLIB.FILE")));

@@ -81,6 +81,7 @@ public class CopyIBMiObjectsTask extends AbstractIBMiCommandTask {
 
 	public void setSystemRef(String systemRef) {
 		this.systemRef = systemRef;
+		super.setSystemref(systemRef);
 	}
 
 	public void setOtherCopyOptions(String otherCopyOptions) {
@@ -127,6 +128,7 @@ public class CopyIBMiObjectsTask extends AbstractIBMiCommandTask {
 				CRTLIBTask crtLibTask = new CRTLIBTask();
 				crtLibTask.setLibraryname(libraryname);
 				crtLibTask.setProject(getProject());
+				crtLibTask.setSystemref(systemRef);
 				crtLibTask.setASPGroupName(getASPGroupName());
 				crtLibTask.execute();
 			}

@@ -75,8 +75,8 @@ class PromotionTasksTest {
 		Files.writeString(buildFile.toPath(), ("<project default='run'>"
 				+ "<taskdef resource='com/ibm/teamp/ibmi/promotion/toolkit/taskdefs/antlib.xml'/>"
 				+ "<typedef name='system' classname='com.ibm.iant.types.AS400Type'/>"
-				+ "<property name='default.system.id' value='SystemInstance'/><system id='SystemInstance'/>"
-				+ "<property name='repositoryAddress' value='${dir}/repo'/>" + properties
+				+ properties + "<property name='default.system.id' value='SystemInstance'/><system id='SystemInstance'/>"
+				+ "<property name='repositoryAddress' value='${dir}/repo'/>"
 				+ "<target name='run'>" + tasks + "</target></project>").replace('\'', '"'));
 		Project project = new Project();
 		project.setProperty("dir", dir.toString());
@@ -100,11 +100,12 @@ class PromotionTasksTest {
 	}
 
 	@Test
-	void copyCopiesTheListedObjectsThatExistToTheMappedLibraries() throws Exception {
+	void copyCopiesTheListedObjectsThatExistToTheMappedLibrariesOnTheNamedSystem() throws Exception {
 		Files.writeString(dir.resolve("objects.lst"), "DEVLIB/HELLO.*PGM\nDEVLIB/CUSTMAST.*FILE\nDEVLIB/NOSUCH.*PGM\n");
 		Files.writeString(dir.resolve("map.properties"), "DEVLIB=TESTLIB\n");
 		Files.writeString(dir.resolve("ibmi/QSYS.LIB/DEVLIB.LIB/CUSTMAST.FILE/CUSTMAST.MBR"), "rec\n");
-		run("", "<copyIBMiObjects manifestFileDirectory='${dir}/objects.lst' libraryMappingPropertiesFile='${dir}/map.properties'"
+		run("<property name='default.system.id' value='NONE'/><system id='OTHER'/>",
+				"<copyIBMiObjects systemRef='OTHER' manifestFileDirectory='${dir}/objects.lst' libraryMappingPropertiesFile='${dir}/map.properties'"
 				+ " otherCopyOptions='DATA(*YES)'/>");
 		assertEquals("new", read("ibmi/QSYS.LIB/TESTLIB.LIB/HELLO.PGM"));
 		assertEquals("rec\n", read("ibmi/QSYS.LIB/TESTLIB.LIB/CUSTMAST.FILE/CUSTMAST.MBR"));

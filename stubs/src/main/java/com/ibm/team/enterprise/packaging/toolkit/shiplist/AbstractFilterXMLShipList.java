@@ -13,13 +13,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Filters an XML ship list: the platform resolves container names and
  * resource names (which may be generic) through the hooks; the resources the
  * exclude list names (all of a container when it lists none) are left out, and
- * the result is written as the filtered ship list.
+ * the result, each resource with the attributes of the one listed, is written
+ * as the filtered ship list.
  */
 public abstract class AbstractFilterXMLShipList {
 
@@ -34,13 +37,13 @@ public abstract class AbstractFilterXMLShipList {
 		filtered.setType(ship.getType());
 		for (Container container : ship.getContainers()) {
 			for (String name : resolveContainer(container.getName())) {
-				List<String> kept = resolve(name, container);
-				kept.removeAll(excludedResources(excluded, name));
+				Map<String, Resource> kept = resolve(name, container);
+				kept.keySet().removeAll(excludedResources(excluded, name));
 				Container result = new Container();
 				result.setName(name);
 				result.setType(getSystemContainerType());
-				for (String resource : kept) {
-					Resource r = new Resource();
+				for (String resource : kept.keySet()) {
+					Resource r = kept.get(resource) == null ? new Resource() : new Resource(kept.get(resource));
 					r.setName(resource.substring(0, resource.lastIndexOf('.')));
 					r.setType(getSystemResourceType());
 					r.setIbmiType(resource.substring(resource.lastIndexOf('.') + 1));
@@ -65,17 +68,21 @@ public abstract class AbstractFilterXMLShipList {
 	}
 
 	/**
-	 * @return NAME.TYPE of the container's resources
+	 * @return NAME.TYPE of the container's resources, each with the listed resource it comes from (none for a whole container)
 	 */
-	private List<String> resolve(String containerName, Container container) {
-		List<String> resources = new ArrayList<String>();
+	private Map<String, Resource> resolve(String containerName, Container container) {
+		Map<String, Resource> resources = new LinkedHashMap<String, Resource>();
 		Iterator<Resource> it = container.getResourcesIterator();
 		if (!it.hasNext()) {
-			resources.addAll(getContainerResources(containerName));
+			for (String resource : getContainerResources(containerName)) {
+				resources.put(resource, null);
+			}
 		}
 		while (it.hasNext()) {
 			Resource resource = it.next();
-			resources.addAll(resolveContainerResources(containerName, new String[] { resource.getName(), resource.getIbmiType() }));
+			for (String resolved : resolveContainerResources(containerName, new String[] { resource.getName(), resource.getIbmiType() })) {
+				resources.putIfAbsent(resolved, resource);
+			}
 		}
 		return resources;
 	}
@@ -84,7 +91,7 @@ public abstract class AbstractFilterXMLShipList {
 		List<String> resources = new ArrayList<String>();
 		for (Container container : excluded.getContainers()) {
 			if (resolveContainer(container.getName()).contains(containerName)) {
-				resources.addAll(resolve(containerName, container));
+				resources.addAll(resolve(containerName, container).keySet());
 			}
 		}
 		return resources;
