@@ -19,6 +19,7 @@ import com.ibm.teamp.internal.dependencyset.service.utils.IBMiPhysicalDependency
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -30,15 +31,24 @@ import java.util.Map;
  * search paths in a repository folder, then has IBMiPhysicalDependencyCalculator
  * resolve dependencies of HELLO.RPGLE and prints each result or failure.
  *
- * Usage: DependencySetExample [repository folder]
+ * Usage: DependencySetExample [repository folder]; the folder is emptied first
+ * when it holds an earlier sample only, and refused when it holds anything else.
  */
 public class DependencySetExample {
 
 	private static ItemStore store;
 	private static final Map<UUID, IConfigurationUtility> configurations = new HashMap<UUID, IConfigurationUtility>();
 
+	/** The item types the sample is written as: a folder holding anything else is not deleted. */
+	private static final String[] WRITTEN = { "Component", "FileItem", "Folder", "ResourceDefinition", "SearchPath" }; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+
 	public static void main(String[] args) throws Exception {
 		File folder = new File(args.length > 0 ? args[0] : "examples/target/dependency-set"); //$NON-NLS-1$
+		String[] entries = folder.list();
+		if (entries != null && !Arrays.asList(WRITTEN).containsAll(Arrays.asList(entries))) {
+			System.err.println(folder + " holds files that are not this example's sample: give a new or empty folder."); //$NON-NLS-1$
+			System.exit(1);
+		}
 		if (folder.exists()) {
 			Files.walk(folder.toPath()).sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
 		}

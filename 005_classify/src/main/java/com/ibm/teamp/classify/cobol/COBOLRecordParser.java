@@ -15,6 +15,8 @@ import java.util.StringTokenizer;
  * <ul>
  * <li>I - idle, looking for COPY, EXEC or PROCEDURE</li>
  * <li>C - the current token is the name that follows COPY</li>
+ * <li>O - after COPY name, looking for OF or IN before the period that ends the statement</li>
+ * <li>L - the current token is the library that follows OF or IN</li>
  * <li>E - after EXEC, looking for SQL</li>
  * <li>S - after EXEC SQL, looking for INCLUDE</li>
  * <li>A - the current token is the name that follows EXEC SQL INCLUDE</li>
@@ -32,6 +34,8 @@ public class COBOLRecordParser extends AbstractRecordParser {
 	protected String iRecord;
 
 	private char state;
+	/** The member the COPY statement being read names */
+	private String copyMember;
 
 	public COBOLRecordParser() {
 		super();
@@ -64,6 +68,13 @@ public class COBOLRecordParser extends AbstractRecordParser {
 			switch (state) {
 			case 'C':
 				state = processState_C();
+				break;
+			case 'O':
+				state = processState_O();
+				break;
+			case 'L':
+				metaData.addInclude(4, copyMember + " DD=" + dropPeriod(currentToken));
+				state = 'I';
 				break;
 			case 'A':
 				state = processState_A();
@@ -119,23 +130,29 @@ public class COBOLRecordParser extends AbstractRecordParser {
 
 	/**
 	 * COPY state: the current token names the copy member; an OF or IN that
-	 * follows names its library.
+	 * follows, on this record or the next ones, names its library.
 	 * @return the next state
 	 */
 	protected char processState_C() {
-		String member = dropPeriod(currentToken);
-		StringTokenizer tokens = new StringTokenizer(iRecord);
-		if (!currentToken.endsWith(".") && tokens.hasMoreTokens()) {
-			String t = tokens.nextToken();
-			if ((t.equals("OF") || t.equals("IN")) && tokens.hasMoreTokens()) {
-				String library = tokens.nextToken();
-				iRecord = iRecord.substring(iRecord.indexOf(library) + library.length());
-				metaData.addInclude(4, member + " DD=" + dropPeriod(library));
-				return 'I';
-			}
+		copyMember = dropPeriod(currentToken);
+		if (currentToken.endsWith(".")) {
+			metaData.addInclude(3, copyMember);
+			return 'I';
 		}
-		metaData.addInclude(3, member);
-		return 'I';
+		return 'O';
+	}
+
+	/**
+	 * After COPY member: OF or IN is followed by the library; any other token
+	 * leaves the member without one.
+	 * @return the next state
+	 */
+	private char processState_O() {
+		if (currentToken.equals("OF") || currentToken.equals("IN")) {
+			return 'L';
+		}
+		metaData.addInclude(3, copyMember);
+		return currentToken.endsWith(".") ? 'I' : processState_I();
 	}
 
 	/**

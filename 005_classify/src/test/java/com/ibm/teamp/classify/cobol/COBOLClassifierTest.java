@@ -43,11 +43,14 @@ class COBOLClassifierTest {
 		String json = new COBOLClassifier().analyzeFilesMetadata(null, "PAYROLL.CBL", source(
 				record(12, "COPY PAYREC."),
 				record(12, "COPY TAXREC IN TAXLIB."),
+				record(12, "COPY X1"),
+				record(16, "OF QMYSRC."),
 				record(8, "++INCLUDE OLDINC"),
 				"-INC PANVAL",
 				record(12, "EXEC SQL INCLUDE SQLCA END-EXEC.")));
 		assertTrue(json.contains("\"type\":\"COPY\", \"name\":\"PAYREC\""), json);
 		assertTrue(json.contains("\"name\":\"TAXREC\", \"ddName\":\"TAXLIB\""), json);
+		assertTrue(json.contains("\"name\":\"X1\", \"ddName\":\"QMYSRC\""), json);
 		assertTrue(json.contains("\"type\":\"++INCLUDE\", \"name\":\"OLDINC\""), json);
 		assertTrue(json.contains("\"type\":\"-INC\", \"name\":\"PANVAL\""), json);
 		assertTrue(json.contains("\"type\":\"SQL INCLUDE\", \"name\":\"SQLCA\""), json);

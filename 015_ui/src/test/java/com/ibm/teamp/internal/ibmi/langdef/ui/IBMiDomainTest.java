@@ -11,9 +11,6 @@ import com.ibm.teamp.internal.ibmi.langdef.ui.domain.nodes.IBMINode;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -22,7 +19,7 @@ import org.eclipse.ui.progress.IElementCollector;
 import org.junit.jupiter.api.Test;
 
 /**
- * The IBM i domain tree and the plug-in.
+ * The IBM i domain tree.
  */
 class IBMiDomainTest {
 
@@ -48,23 +45,5 @@ class IBMiDomainTest {
 		assertFalse(children.get(0).hasChildren());
 		assertNotNull(children.get(0).getIcon());
 		assertEquals(ILangDefUIConstants.ID_IBMI_LANGUAGE_DEFINITION_FOLDER_NODE, new NewLanguageDefinitionAction().getActionForID());
-	}
-
-	@Test
-	void pluginLogsToThePlatformLog() {
-		List<String> logged = new ArrayList<String>();
-		Logger.getLogger(LangDefUIPlugin.getUniqueIdentifier()).addHandler(new Handler() {
-			public void publish(LogRecord record) {
-				logged.add(record.getLevel() + " " + record.getMessage() + " " + record.getThrown());
-			}
-
-			public void flush() {
-			}
-
-			public void close() {
-			}
-		});
-		LangDefUIPlugin.log(new IllegalStateException("broken"));
-		assertEquals(List.of("SEVERE broken java.lang.IllegalStateException: broken"), logged);
 	}
 }

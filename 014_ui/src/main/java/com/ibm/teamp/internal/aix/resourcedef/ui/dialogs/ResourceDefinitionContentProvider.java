@@ -55,6 +55,12 @@ public class ResourceDefinitionContentProvider implements
         if (parentElement instanceof ITeamRepository || 
     			parentElement instanceof IProjectArea) {
             
+            // If the children of this root element were already requested, return an empty array
+            if (parentElement == rootElement &&
+                children != null) {
+                return new Object[0];            	
+            }
+            
             if (getContentManager() != null) {
                 traceWithTime("getChildren"); //$NON-NLS-1$
                 children = getContentManager().getChildren(parentElement);

@@ -250,6 +250,7 @@ public class GeneralResourceDefinitionEditorPage extends AbstractResourceDefinit
 				removeErrorMessage(fResourceNameText, fResourceNameText);
 			return true;
 		}
+		removeErrorMessage(fResourceNameText, fResourceNameText);
 		return true;
 	}
 

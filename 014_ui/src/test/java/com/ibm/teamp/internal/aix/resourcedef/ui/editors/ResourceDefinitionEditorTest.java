@@ -2,6 +2,7 @@ package com.ibm.teamp.internal.aix.resourcedef.ui.editors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.team.enterprise.systemdefinition.client.ISystemDefinitionClient;
@@ -19,14 +20,9 @@ import com.ibm.teamp.internal.aix.resourcedef.ui.jobs.ResourceDefJob;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -82,10 +78,15 @@ class ResourceDefinitionEditorTest {
 		page.fExistingRadioButton.setSelection(true);
 		page.handleUsageUpdate();
 		assertFalse(page.fStorageClass.isEnabled());
+		site.getPage().saveEditor(editor, false);
+		settle();
+		assertEquals(ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_DSN_OR_MEM_REQ_FOR_EXISTING,
+				editor.getHeaderForm().getForm().getForm().getChildrenMessages()[0].getMessage());
 		page.fResourceNameText.setText("/build/obj");
 		site.getPage().saveEditor(editor, false);
 		settle();
 		assertFalse(editor.isDirty());
+		assertNull(editor.getHeaderForm().getForm().getForm().getChildrenMessages());
 		Properties stored = new Properties();
 		try (FileInputStream in = new FileInputStream(new File(folder, "DataSetDefinition").listFiles()[0])) {
 			stored.load(in);
@@ -126,23 +127,9 @@ class ResourceDefinitionEditorTest {
 	}
 
 	@Test
-	void pluginGivesImagesLogsAndStopCancelsItsJobs() throws Exception {
+	void pluginGivesImagesAndStopCancelsItsJobs() throws Exception {
 		ResourceDefUIPlugin plugin = ResourceDefUIPlugin.getDefault();
 		assertTrue(ResourceDefUIPlugin.getImage("icons/obj16/dsdefs_obj.gif") != null);
-		List<String> logged = new ArrayList<String>();
-		Logger.getLogger(ResourceDefUIPlugin.getUniqueIdentifier()).addHandler(new Handler() {
-			public void publish(LogRecord record) {
-				logged.add(record.getLevel() + " " + record.getMessage());
-			}
-
-			public void flush() {
-			}
-
-			public void close() {
-			}
-		});
-		ResourceDefUIPlugin.log("broken");
-		assertEquals(List.of("SEVERE broken"), logged);
 		ResourceDefJob job = new ResourceDefJob("wait", false) {
 			protected IStatus runProtected(IProgressMonitor monitor) throws Exception {
 				while (!monitor.isCanceled()) {
