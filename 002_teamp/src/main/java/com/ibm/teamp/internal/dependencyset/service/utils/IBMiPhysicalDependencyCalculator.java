@@ -400,8 +400,8 @@ public class IBMiPhysicalDependencyCalculator extends AbstractPhysicalDependency
 
 			List<String> uuids = SearchPathUtils.getReferencedLibrariesUUIDs(searchPath);
 
-			uuids.add(0, objectLibUUID);
-			uuids.add(1, sourceLibUUID);
+			if (sourceLibUUID != null) uuids.add(0, sourceLibUUID);
+			if (objectLibUUID != null) uuids.add(0, objectLibUUID);
 
 			for (String uuid : uuids) {
 
