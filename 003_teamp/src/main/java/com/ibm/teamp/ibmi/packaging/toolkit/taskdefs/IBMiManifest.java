@@ -126,6 +126,7 @@ public class IBMiManifest {
 			writerl.close();
 		} catch (Exception e){
 			e.printStackTrace();
+			success = false;
 		}
 		return success;
 	}
