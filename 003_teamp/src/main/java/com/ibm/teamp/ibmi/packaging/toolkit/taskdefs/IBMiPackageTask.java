@@ -89,7 +89,7 @@ public class IBMiPackageTask extends AbstractIBMiCommandTask {
 		
 	private Hashtable <String, Set<ISeriesHostObjectBasic> > objects2Save = new Hashtable <String, Set<ISeriesHostObjectBasic> >();
 	
-	private static AS400 connection = null;
+	private AS400 connection = null;
 		
 	
 	/**
@@ -290,6 +290,7 @@ public class IBMiPackageTask extends AbstractIBMiCommandTask {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new BuildException(e.getMessage(),e);
 		}
 	}
 	
@@ -646,7 +647,7 @@ public class IBMiPackageTask extends AbstractIBMiCommandTask {
 		}
 		
 		if(isCompletePackage!=YES) {
-			beginTS = new SimpleDateFormat("yyyyMMddhhmmss").format(System.currentTimeMillis()); //$NON-NLS-1$
+			beginTS = new SimpleDateFormat("yyyyMMddHHmmss").format(System.currentTimeMillis()); //$NON-NLS-1$
 		}
 		
 		final String folderProperty=getProject().getProperty("team.package.common.package.dir"); //$NON-NLS-1$
