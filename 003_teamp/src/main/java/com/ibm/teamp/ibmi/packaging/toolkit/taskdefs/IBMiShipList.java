@@ -86,7 +86,7 @@ public class IBMiShipList {
 						continue;
 					}
 					if (line.length() == 0) {
-						break;
+						continue;
 					}
 					set (o,line);
 					
@@ -126,6 +126,8 @@ public class IBMiShipList {
 				}
 				in.close();
 			}
+		} catch (BuildException e){
+			throw e;
 		} catch (Exception e){
 			e.printStackTrace();
 		}
