@@ -81,7 +81,10 @@ public class ResolveAsterisk
 				return resolvedLibraryNames;
 			}
 		}		
-		catch (Exception e){}
+		catch (Exception e)
+		{
+			throw new BuildException(e);
+		}
 		return resolvedLibraryNames;
 	}
 	
