@@ -335,7 +335,7 @@ public class LanguageDefinitionTask extends AbstractDependencyTask
                 String location = exception.getLocation().toString();
                 this.log(NLS.bind("(1)" + Messages.LD_X_2, msg, location),
                          Project.MSG_ERR);
-                return;
+                throw exception;
             }
         }
         
@@ -370,6 +370,7 @@ public class LanguageDefinitionTask extends AbstractDependencyTask
                     String location = exception.getLocation().toString();
                     this.log(NLS.bind("(2)" + Messages.LD_X_2, msg, location),
                             Project.MSG_ERR);
+                    throw exception;
                 }
                 
             }
@@ -466,7 +467,7 @@ public class LanguageDefinitionTask extends AbstractDependencyTask
             catch( Exception e)
             {
             	this.log( NLS.bind("(1)" + Messages.LD_X_1,e.toString()),Project.MSG_ERR);
-            	return;
+            	throw new BuildException(e, getLocation());
             }
         }
         else //(!hasIterateInput())
