@@ -216,6 +216,7 @@ public class ConnectionType extends AS400Type {
 		boolean needToUndo = wasLoadLibAlreadyInLibl;
 
 		if (needToUndo) {	// if we've been around loop at least one time
+			TaskUtils.runCommandWithNoFailure("RMVLIBLE LIB(" + loadLibrary + ")", getAS400(), task); //$NON-NLS-1$ //$NON-NLS-2$
 			if(placeholderExternalLibrary.equals(BOTTOM_LIBL)) {
 				TaskUtils.runCommandWithNoFailure("ADDLIBLE LIB(" + loadLibrary + ") POSITION(*LAST)", getAS400(), task); //$NON-NLS-1$  //$NON-NLS-2$
 			} else {
