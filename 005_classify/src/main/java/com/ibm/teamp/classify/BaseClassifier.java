@@ -201,7 +201,7 @@ public class BaseClassifier
     // Start the line count
     lineCount = 0;
     boolean recordAvailable = getSingleRecord(lineCount);
-    if (recordAvailable && lineCount == 0 && inrec.length() == 0) {
+    if (recordAvailable && fileRecords.length == 1 && inrec.length() == 0) {
       return true;
     }
     
@@ -214,7 +214,7 @@ public class BaseClassifier
       if(checkForBlankLine() != true)
       {
        inrec = preprocess(inrec);
-       getLanguageRecordParser().process(lineCount, inrec, getLanguageCd());
+       getLanguageRecordParser().process(lineCount, inrec, iLanguageCd);
       }
       ++lineCount;
       recordAvailable = getSingleRecord(lineCount);
