@@ -128,6 +128,7 @@ public class BaseCLRecordParser extends AbstractCLRecordParser
 					{
 						charToSkip = 1;
 						currentToken += "''";
+						addCurrentChar = false;
 					}
 					else
 					{
@@ -282,6 +283,7 @@ public class BaseCLRecordParser extends AbstractCLRecordParser
 						{
 							charToSkip = 1;
 							currentToken += "''";
+							addCurrentChar = false;
 						}
 						else
 						{
