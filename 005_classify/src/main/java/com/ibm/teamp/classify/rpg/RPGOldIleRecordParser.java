@@ -516,6 +516,11 @@ public class RPGOldIleRecordParser extends AbstractRecordParser {
 		isEllipsisContinuation = false;
 		C_featureState  ='U';
 		currentColumn = 0;
+		isEnd = false;
+		isInLiteral = false;
+		isInParm = false;
+		isInComment = false;
+		isInStringLiteral = false;
 		currentToken = "";
 		
 		isFreeFormatRPG = false;
