@@ -670,6 +670,9 @@ public class RPGRecordParser extends AbstractRecordParser {
         if (externalDataDecl != null && isDcldsExternal) {
             if(!hasExtNameKeyword) {
                 metaData.addInclude(65, externalDataDecl);
+                if (externalData != null) {
+                    metaData.addInclude(65, externalData);
+                }
                 externalData = null;
             } else {
             	if(extNameDataObject != null) {
@@ -793,6 +796,11 @@ public class RPGRecordParser extends AbstractRecordParser {
         currentToken = "";
         isFreeFormatRPG = false;
         isStatementBeginning = false;
+        isEnd = false;
+        isInComment = false;
+        isInStringLiteral = false;
+        isInLiteral = false;
+        isInParm = false;
     }
 
     /**
