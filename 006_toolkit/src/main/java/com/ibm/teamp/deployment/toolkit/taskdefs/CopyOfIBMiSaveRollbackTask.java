@@ -133,8 +133,11 @@ public class CopyOfIBMiSaveRollbackTask extends AbstractIBMiCommandTask {
 
 			    saveRollback(saveCmds, saveLibs, allLibs, proj);
 
+			} catch (BuildException e1) {
+				throw e1;
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				throw new BuildException(e1);
 			} 
 		} else {
 			log(Messages.CopyOfIBMiSaveRollbackTask_NO_CONNECTION_AVAILABLE, Project.MSG_ERR);
@@ -410,7 +413,7 @@ public class CopyOfIBMiSaveRollbackTask extends AbstractIBMiCommandTask {
 						int lastDot = name.lastIndexOf(".");
 						String type = '*' + name.substring(lastDot + 1);
 							
-						if (!isObjectInPackage(savfName, name, type)) {  // Put the objs that should not in the save command into a list
+						if (!isObjectInPackage(savfName, name.substring(0, lastDot), type)) {  // Put the objs that should not in the save command into a list
 							objExclude.add(name.substring(0, lastDot) + " " + type);	//$NON-NLS-1$ 
 						}	
 					}
@@ -424,6 +427,7 @@ public class CopyOfIBMiSaveRollbackTask extends AbstractIBMiCommandTask {
 									}
 									c.append(")");	//$NON-NLS-1$
 								} else {
+									createLibrary(_intermediateSaveFileLibrary, _connection);
 									IBMiUSRSPC usrspc = new IBMiUSRSPC();
 									usrspc.createUSRSPC(libName, getBaseIFSPath(_intermediateSaveFileLibrary), _intermediateSaveFileLibrary, new HashSet<>(),
 											objExclude, _connection, "", getPvtautOption()); //$NON-NLS-1$
