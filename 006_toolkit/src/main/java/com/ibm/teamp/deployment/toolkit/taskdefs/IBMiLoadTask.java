@@ -36,8 +36,8 @@ public class IBMiLoadTask extends AbstractIBMiCommandTask {
 	private final int ASCII = 0;
 	private final String SLASH = "/";
 
-	private static AS400 connection = null;
-	private static AS400 remoteTargetConnection = null;
+	private AS400 connection = null;
+	private AS400 remoteTargetConnection = null;
 
 	private String remoteHostname = null;
 	private String remoteUserid = null;
@@ -74,6 +74,9 @@ public class IBMiLoadTask extends AbstractIBMiCommandTask {
 		try {
 			IBMiRemoteCommandUtils.executeIBMiRemoteCommands(beforeCommands, "PRE ", this, connection, false);
 
+			if (port != -1)
+				ftpRemote.setPort(port);
+
 			ftpLocal.connect();
 			ftpRemote.connect();
 
@@ -85,9 +88,6 @@ public class IBMiLoadTask extends AbstractIBMiCommandTask {
 
 				if (bufferSize != -1)
 					ftpRemote.setBufferSize(bufferSize);
-
-				if (port != -1)
-					ftpRemote.setPort(port);
 
 				for (FileFilter ff : fileFilters) {
 					String fn = ff.getFilter();
@@ -192,8 +192,10 @@ public class IBMiLoadTask extends AbstractIBMiCommandTask {
 		if (port == -1)
 			port = computeInitialIntegerValue("team.transfer.ibmi.port", -1);
 
-		if (push == -1)
-			push = computeInitialIntegerValue("team.transfer.ibmi.push", 0);
+		if (push == -1) {
+			String p = computeInitialStringValue("team.transfer.ibmi.push", "0").trim();
+			push = p.equalsIgnoreCase("true") || p.equals("1") ? YES : NO;
+		}
 
 		if (bufferSize == -1)
 			bufferSize = computeInitialIntegerValue("team.transfer.ibmi.bufferSize", -1);
