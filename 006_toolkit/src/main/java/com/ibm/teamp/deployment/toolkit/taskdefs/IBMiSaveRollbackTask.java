@@ -739,6 +739,7 @@ public class IBMiSaveRollbackTask extends AbstractIBMiCommandTask {
 	        					}
 	    	    				saveLibCmd.append(")");
 	    			    	} else {
+	    			    		createLibrary(intermediateSaveFileLibrary, connection);
 	    			    		IBMiUSRSPC usrspc = new IBMiUSRSPC();
 	    			    		usrspc.createUSRSPC(libName, getBaseIFSPath(intermediateSaveFileLibrary), intermediateSaveFileLibrary, new HashSet<>(), objExclude, connection, "", getPvtautOption());
 		    					saveLibCmd.append(" OMITOBJ(*USRSPC) CMDUSRSPC(" + intermediateSaveFileLibrary + "/" + libName + ")");
