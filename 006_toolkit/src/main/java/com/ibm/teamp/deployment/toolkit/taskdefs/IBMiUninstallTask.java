@@ -148,7 +148,7 @@ public class IBMiUninstallTask extends AbstractIBMiCommandTask {
 			}
 			
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new BuildException(e);
 		}
 	}
 
