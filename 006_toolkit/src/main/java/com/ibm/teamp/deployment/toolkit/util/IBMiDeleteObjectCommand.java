@@ -20,11 +20,11 @@ public class IBMiDeleteObjectCommand {
 		
 		String cmd = "DLT" + objTypeLocal;
 		
-		if ( "*FILE".equals( objectType )) {
+		if ( "FILE".equals( objTypeLocal )) {
 			cmd = "DLTF";
-		}else if ( "*MODULE".equals( objectType )) {
+		}else if ( "MODULE".equals( objTypeLocal )) {
 			cmd = "DLTMOD";
-		}else if ( "*MENU".equals( objectType )) {
+		}else if ( "MENU".equals( objTypeLocal )) {
 			cmd = "DLTMNU";
 		}
 		
