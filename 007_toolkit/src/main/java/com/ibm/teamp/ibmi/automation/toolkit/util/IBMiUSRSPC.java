@@ -162,7 +162,7 @@ public class IBMiUSRSPC {
 		// Objects (variable length record)
 		append(US, ib.toBytes(16+(objects.size()*SaveObject.size)));
 		append(US, ib.toBytes(1));
-		append(US, ib.toBytes(0x0018));
+		append(US, ib.toBytes(4+(objects.size()*SaveObject.size)));
 		append(US, ib.toBytes(objects.size())); // Number of records
 
 		// Individual objects
@@ -174,7 +174,7 @@ public class IBMiUSRSPC {
 			// Omitted objects (variable length record)
 			append(US, ib.toBytes(16+(objects2Omit.size()*SaveOmitObject.size)));
 			append(US, ib.toBytes(SaveOmitObject.size));
-			append(US, ib.toBytes(0x0022));
+			append(US, ib.toBytes(4+(objects2Omit.size()*SaveOmitObject.size)));
 			append(US, ib.toBytes(objects2Omit.size())); // Number of records
 			
 			for (SaveOmitObject so:objects2Omit) {
