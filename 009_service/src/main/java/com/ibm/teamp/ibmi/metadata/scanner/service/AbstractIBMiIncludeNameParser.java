@@ -25,6 +25,9 @@ public abstract class AbstractIBMiIncludeNameParser implements IIBMiIncludeNameP
 		// The parser is reused, so drop the results of the previous name
 		fileTypeName = QSYS;
 		useDefaultName = false;
+		libName = null;
+		fileName = null;
+		mbrName = null;
 		
 		int spaceLoc = name.indexOf(' ');
 		if (spaceLoc > -1) {
