@@ -85,6 +85,7 @@ public class BaseIBMiDependencyMetadataGenerator {
 				}
 			}
 		} catch (Exception e) {
+			logger.error("Unable to create dependency metadata for " + fileName, e);
 		}
 		
 		return data;
