@@ -641,6 +641,9 @@ public class CopyIBMiObjectsTask2 extends AbstractIBMiCommandTeamBuildTask {
 								if (timestamp == null || timestamp < 0L) {
 									// this could happen if the promotion-processed TBMs include a manual parser
 									timestamp = getTimestampOnIBMi(parserOutput.getBuildPath(), parserOutput.getBuildFile(), parserOutput.getOutputType());
+									if (timestamp == 0L) {
+										timestamp = -1L;
+									}
 								}
 								outputsToTimestampMap.put(fullPath, timestamp);
 							}
