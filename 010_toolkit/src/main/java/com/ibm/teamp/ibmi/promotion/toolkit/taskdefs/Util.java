@@ -1,5 +1,6 @@
 package com.ibm.teamp.ibmi.promotion.toolkit.taskdefs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -21,6 +22,7 @@ public class Util {
     public static String fileToString(final File file, final String fileEncoding) throws IOException,
             IllegalArgumentException {
         final StringBuffer fileContents = new StringBuffer();
+        final ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
         FileInputStream inputStream = null;
 
         try {
@@ -30,7 +32,7 @@ public class Util {
             for (int bytesRead = inputStream.read(buffer);
                  bytesRead != -1;
                  bytesRead = inputStream.read(buffer)) {
-                fileContents.append(new String(buffer, 0, bytesRead, fileEncoding));
+                fileBytes.write(buffer, 0, bytesRead);
             }
         } finally {
             if (inputStream != null) {
@@ -38,6 +40,7 @@ public class Util {
             }
         }
 
+        fileContents.append(fileBytes.toString(fileEncoding));
         return fileContents.toString();
     }
 }
