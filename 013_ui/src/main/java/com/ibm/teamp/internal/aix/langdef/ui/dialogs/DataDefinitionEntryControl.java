@@ -435,9 +435,11 @@ public class DataDefinitionEntryControl {
 	 */
 	public void setEnabled(boolean enabled) {
 		// enable/disable appropriate controls
-		fAddDataDefinitionEntryButton.setEnabled(enabled);
-		fEditDataDefinitionEntryButton.setEnabled(enabled);
-		fRemoveDataDefinitionEntryButton.setEnabled(enabled);
+		if (fAddDataDefinitionEntryButton != null) {
+			fAddDataDefinitionEntryButton.setEnabled(enabled);
+			fEditDataDefinitionEntryButton.setEnabled(enabled);
+			fRemoveDataDefinitionEntryButton.setEnabled(enabled);
+		}
 		fTableViewer.getTable().setEnabled(enabled);
 	}
 
