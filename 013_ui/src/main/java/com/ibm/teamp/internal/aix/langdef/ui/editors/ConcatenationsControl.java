@@ -148,7 +148,8 @@ public class ConcatenationsControl {
     protected ISelectionChangedListener getSelectionChangedListener() {
         return new ISelectionChangedListener() {
             public void selectionChanged(SelectionChangedEvent event) {
-                updateButtonEnablement();
+                if (fAddButton != null && fAddButton.isEnabled())
+                    updateButtonEnablement();
             }
         };
     }
