@@ -226,7 +226,7 @@ public class DDAllocationsControl {
 	}
 
 	public void setEnabled(boolean b) {
-		if (!b) {
+		if (!b && fAddButton != null) {
 			fAddButton.setEnabled(false);
 			fEditButton.setEnabled(false);
 			fRemoveButton.setEnabled(false);
