@@ -16,6 +16,9 @@ import org.eclipse.core.runtime.IProgressMonitor;
  */
 public interface IItemManager {
 
+	/** Fetch flag: read the item from the repository, not from a cache (the stand-in keeps none). */
+	int REFRESH = 1;
+
 	/**
 	 * @return the item with the handle's id
 	 * @throws com.ibm.team.repository.common.ItemNotFoundException when there is none

@@ -2,6 +2,7 @@ package com.ibm.teamp.internal.aix.langdef.ui.editors;
 
 import com.ibm.team.enterprise.systemdefinition.client.ISystemDefinitionClient;
 import com.ibm.team.enterprise.systemdefinition.common.model.ISystemDefinition;
+import com.ibm.team.repository.client.IItemManager;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.IItem;
 import com.ibm.team.repository.common.StaleDataException;
@@ -467,7 +468,7 @@ public abstract class LanguageDefinitionItemEditor extends TeamFormEditor
     * @return the definition being edited, as the repository holds it now
     */
    protected IItem fetchDefinition(IProgressMonitor monitor) throws TeamRepositoryException {
-      return getTeamRepository().itemManager().fetchCompleteItem(getLanguageDefinitionItem(), 0, monitor);
+      return getTeamRepository().itemManager().fetchCompleteItem(getLanguageDefinitionItem(), IItemManager.REFRESH, monitor).getWorkingCopy();
    }
 
    /**
