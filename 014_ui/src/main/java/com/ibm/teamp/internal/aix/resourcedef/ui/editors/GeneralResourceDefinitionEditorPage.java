@@ -353,8 +353,8 @@ public class GeneralResourceDefinitionEditorPage extends AbstractResourceDefinit
 			enableResourceCharacteristicsSection(true);
 		}
 		else if (fExistingRadioButton.getSelection()) {
-			if (fRecordFormat.indexOf(ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_RECORD_FORMAT_UNSPECIFIED) == 0) {
-				fRecordFormat.remove(ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_RECORD_FORMAT_UNSPECIFIED);
+			if (fRecordFormat.indexOf(ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_RECORD_FORMAT_UNSPECIFIED) == -1) {
+				fRecordFormat.add(ResourceDefinitionEditorMessages.GeneralResourceDefinitionEditorPage_RECORD_FORMAT_UNSPECIFIED, 0);
 				fRecordFormat.select(0);
 			}
 			enableResourceCharacteristicsSection(false);				
