@@ -5,4 +5,9 @@ package com.ibm.team.repository.common;
  * An item fetched from the repository.
  */
 public interface IItem extends IItemHandle {
+
+	/**
+	 * @return a copy to change and save
+	 */
+	IItem getWorkingCopy();
 }

@@ -31,6 +31,13 @@ public class StoredItem implements IItem {
 		return type;
 	}
 
+	/**
+	 * @return this item: each fetch reads the item's file again, so a fetched item is already a copy of its own
+	 */
+	public IItem getWorkingCopy() {
+		return this;
+	}
+
 	public String get(String key) {
 		return properties.getProperty(key);
 	}

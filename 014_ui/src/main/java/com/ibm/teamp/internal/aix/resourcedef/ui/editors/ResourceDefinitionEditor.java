@@ -5,6 +5,7 @@ import java.util.Iterator;
 import com.ibm.team.enterprise.systemdefinition.client.ISystemDefinitionClient;
 import com.ibm.team.enterprise.systemdefinition.common.model.IDataSetDefinition;
 import com.ibm.team.process.common.ITeamArea;
+import com.ibm.team.repository.client.IItemManager;
 import com.ibm.team.repository.client.ITeamRepository;
 import com.ibm.team.repository.common.TeamRepositoryException;
 import com.ibm.teamp.internal.aix.resourcedef.ui.ResourceDefUIPlugin;
@@ -203,7 +204,7 @@ public class ResourceDefinitionEditor extends BaseEditor {
     }        
     
     protected void refreshResourceDefinition(final IProgressMonitor monitor) throws TeamRepositoryException {
-        fResourceDefinition = (IDataSetDefinition) fTeamRepository.itemManager().fetchCompleteItem(fResourceDefinition, 0, monitor);
+        fResourceDefinition = (IDataSetDefinition) fTeamRepository.itemManager().fetchCompleteItem(fResourceDefinition, IItemManager.REFRESH, monitor).getWorkingCopy();
     }
 
     void setDirty(boolean isDirty) {

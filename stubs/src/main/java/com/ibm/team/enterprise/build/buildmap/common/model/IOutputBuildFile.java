@@ -2,6 +2,7 @@
 package com.ibm.team.enterprise.build.buildmap.common.model;
 
 import com.ibm.team.repository.client.internal.ItemTypes;
+import com.ibm.team.repository.common.IItem;
 import com.ibm.team.repository.common.IItemType;
 import com.ibm.team.repository.common.UUID;
 
@@ -10,7 +11,7 @@ import java.sql.Timestamp;
 /**
  * An output of a build map: an object with its type and what it binds.
  */
-public interface IOutputBuildFile extends IBuildFile, IOutputBuildFileHandle {
+public interface IOutputBuildFile extends IBuildFile, IOutputBuildFileHandle, IItem {
 
 	IItemType ITEM_TYPE = ItemTypes.OUTPUT_BUILD_FILE;
 
