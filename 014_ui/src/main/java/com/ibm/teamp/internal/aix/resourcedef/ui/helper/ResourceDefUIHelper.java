@@ -63,7 +63,7 @@ public class ResourceDefUIHelper
       {
         System.setProperty("file.encoding", encoding); //$NON-NLS-1$
       }
-
+      workbenchPage.openEditor(input, "org.eclipse.ui.DefaultTextEditor"); //$NON-NLS-1$
     }
     finally
     {
@@ -107,6 +107,8 @@ public class ResourceDefUIHelper
             .findEditor("org.eclipse.ui.DefaultTextEditor"); //$NON-NLS-1$
       }
     }
+    page.openEditor(new FileStoreEditorInput(EFS.getLocalFileSystem()
+        .getStore(file.toURI())), desc.getId());
   }
 
   public static void showErrorDialog(String errorMessage)
