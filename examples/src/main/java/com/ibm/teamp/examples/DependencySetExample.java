@@ -45,7 +45,7 @@ public class DependencySetExample {
 	public static void main(String[] args) throws Exception {
 		File folder = new File(args.length > 0 ? args[0] : "examples/target/dependency-set"); //$NON-NLS-1$
 		String[] entries = folder.list();
-		if (entries != null && !Arrays.asList(WRITTEN).containsAll(Arrays.asList(entries))) {
+		if (entries == null ? folder.exists() : !Arrays.asList(WRITTEN).containsAll(Arrays.asList(entries))) {
 			System.err.println(folder + " holds files that are not this example's sample: give a new or empty folder."); //$NON-NLS-1$
 			System.exit(1);
 		}
