@@ -27,6 +27,8 @@ class RPGClassifierTest {
 		assertTrue(json.contains("\"type\":\"RPGLE SQL INCLUDE\", \"name\":\"SQLINC\""), json);
 		assertTrue(json.contains("\"name\":\"ORDERS\""), json);
 		assertTrue(json.contains("\"fileTypeCd\":\"MAIN\""), json);
+		// a first empty line does not end the scan
+		assertTrue(new RPGClassifier(false).analyzeFilesMetadata(null, "HELLO.RPGLE", "\n" + ILE_SOURCE).contains("PROTOS"));
 	}
 
 	@Test

@@ -178,11 +178,16 @@ class DeploymentTasksTest {
 		run(XML, "<ibmiSaveRollback/><ibmiRestorePackage/>");
 		Files.createDirectories(dir.resolve("status/APP/1"));
 		Files.copy(dir.resolve("pkg/xml/deltaDeployed.xml"), dir.resolve("status/APP/1/cumulativeDeployed.xml"));
-		Files.writeString(dir.resolve("status/deployStatus"), "20261210\n");
-		run("<property name='team.deploy.common.localPackageRoot.dir' value='${dir}/status'/>"
+		String properties = "<property name='team.deploy.common.localPackageRoot.dir' value='${dir}/status'/>"
 				+ "<property name='team.deploy.common.applicationName' value='APP'/><property name='team.deploy.common.version' value='1'/>"
 				+ "<property name='team.deploy.common.deployStatusFile' value='${dir}/status/deployStatus'/>"
-				+ "<property name='team.deploy.common.rollback.dir' value='${dir}/rollback'/>", "<ibmiUninstall intermediateSaveFileLibrary='TMP'/>");
+				+ "<property name='team.deploy.common.rollback.dir' value='${dir}/rollback'/>";
+		// without the deploy status file nothing is deleted
+		List<String> deployed = prodlib();
+		assertThrows(BuildException.class, () -> run(properties, "<ibmiUninstall intermediateSaveFileLibrary='TMP'/>"));
+		assertEquals(deployed, prodlib());
+		Files.writeString(dir.resolve("status/deployStatus"), "20261210\n");
+		run(properties, "<ibmiUninstall intermediateSaveFileLibrary='TMP'/>");
 		assertEquals(List.of("CUSTMAST*FILE:PF-DTA", "HELLO*PGM:CLLE", "OTHER*PGM"), prodlib());
 	}
 

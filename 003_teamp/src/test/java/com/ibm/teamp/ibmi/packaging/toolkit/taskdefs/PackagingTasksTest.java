@@ -40,7 +40,7 @@ class PackagingTasksTest {
 	@BeforeEach
 	void setUp() throws IOException {
 		System.setProperty("ibmi.root", dir.resolve("ibmi").toString());
-		// a new job, connected: the package task keeps its connection from one run to the next
+		// a new job, connected: the tasks share the factory's connection from one run to the next
 		AS400Factory.getInstance().getAS400().resetAllServices();
 		AS400Factory.getInstance().getAS400().connectService(AS400.COMMAND);
 		Path lib = dir.resolve("ibmi/QSYS.LIB/PKGLIB.LIB");
@@ -106,13 +106,17 @@ class PackagingTasksTest {
 
 	@Test
 	void textShipListWritesTheManifestFilesOfVersion30() throws Exception {
-		Files.writeString(dir.resolve("ship.txt"), "Include:\nPKGLIB/*.*PGM\nPKGLIB/CUST*.*FILE\nExclude:\nPKGLIB/CUSTMAST.*FILE.PF\n");
-		run("<property name='team.package.common.definitionVersion' value='3.0'/>"
-				+ "<property name='team.package.common.restoreMappingPath' value='${dir}/mapping.xml'/>",
-				PACKAGE + " shipListFile='${dir}/ship.txt'/>");
+		Files.writeString(dir.resolve("ship.txt"), "Include:\nPKGLIB/*.*PGM\nPKGLIB/CUST*.*FILE\n\nExclude:\nPKGLIB/CUSTMAST.*FILE.PF\n");
+		String properties = "<property name='team.package.common.definitionVersion' value='3.0'/>"
+				+ "<property name='team.package.common.restoreMappingPath' value='${dir}/mapping.xml'/>";
+		run(properties, PACKAGE + " shipListFile='${dir}/ship.txt'/>");
 		assertEquals("PKGLIB/CUSTSRC.*FILE\nPKGLIB/HELLO.*PGM\n", sortedLines(read("package.mf.lst")));
 		assertTrue(read("package.mf").contains("SAVF-000-objectCount: 2"), read("package.mf"));
 		assertEquals("<containerMapping/>", read("map.mf"));
+
+		// a ship list that names no object fails the build
+		Files.writeString(dir.resolve("ship.txt"), "Include:\nPKGLIB/NONE.*PGM\n");
+		assertThrows(BuildException.class, () -> run(properties, PACKAGE + " shipListFile='${dir}/ship.txt'/>"));
 	}
 
 	private static String sortedLines(String text) {
