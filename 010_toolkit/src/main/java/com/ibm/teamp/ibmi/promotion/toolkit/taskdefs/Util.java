@@ -21,7 +21,6 @@ public class Util {
      */
     public static String fileToString(final File file, final String fileEncoding) throws IOException,
             IllegalArgumentException {
-        final StringBuffer fileContents = new StringBuffer();
         final ByteArrayOutputStream fileBytes = new ByteArrayOutputStream();
         FileInputStream inputStream = null;
 
@@ -40,7 +39,6 @@ public class Util {
             }
         }
 
-        fileContents.append(fileBytes.toString(fileEncoding));
-        return fileContents.toString();
+        return fileBytes.toString(fileEncoding);
     }
 }
