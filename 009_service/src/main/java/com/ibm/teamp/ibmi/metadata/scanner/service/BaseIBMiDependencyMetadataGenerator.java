@@ -50,8 +50,8 @@ public class BaseIBMiDependencyMetadataGenerator {
 				String fileType = classify.containsKey("fileTypeCd") ? classify.get("fileTypeCd").toString() : "";
 				String language = classify.containsKey("languageCd") ? classify.get("languageCd").toString()  : "";
 				
-				((PScannerData)data).setFileType(fileType);
-				((PScannerData)data).setLanguage(language);
+				data.setFileType(fileType);
+				data.setLanguage(language);
 				
 				
 				String logicalName = "";
@@ -71,7 +71,7 @@ public class BaseIBMiDependencyMetadataGenerator {
 				
 				if (classify.get("references") instanceof JSONArray) {					
 					JSONArray references = (JSONArray) classify.get("references");
-					createDependencies(references, (PScannerData)data);
+					createDependencies(references, data);
 				}
 				
 				IDependencyData dependencyData = data.getDependencyData();
