@@ -400,8 +400,12 @@ public class IBMiPhysicalDependencyCalculator extends AbstractPhysicalDependency
 
 			List<String> uuids = SearchPathUtils.getReferencedLibrariesUUIDs(searchPath);
 
-			if (sourceLibUUID != null) uuids.add(0, sourceLibUUID);
-			if (objectLibUUID != null) uuids.add(0, objectLibUUID);
+			if (sourceLibUUID != null) {
+				uuids.add(0, sourceLibUUID);
+			}
+			if (objectLibUUID != null) {
+				uuids.add(0, objectLibUUID);
+			}
 
 			for (String uuid : uuids) {
 
