@@ -191,6 +191,7 @@ public class IBMiShipList {
         }
         catch (Exception e)
         {
+            throw new BuildException(e);
         }
         return list;
 	}

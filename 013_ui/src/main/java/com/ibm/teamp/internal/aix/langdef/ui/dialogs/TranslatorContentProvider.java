@@ -200,8 +200,12 @@ public class TranslatorContentProvider implements ITreeContentProvider, IDeferre
     public void fetchDeferredChildren(Object parent,
             IElementCollector collector, IProgressMonitor monitor) {
         synchronized (this) {
-            if (fFetchInProgress) {
-                return;
+            while (fFetchInProgress) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
             fFetchInProgress = true;
         }
@@ -215,7 +219,10 @@ public class TranslatorContentProvider implements ITreeContentProvider, IDeferre
             }
         } finally {
             monitor.done();
-            fFetchInProgress = false;
+            synchronized (this) {
+                fFetchInProgress = false;
+                notifyAll();
+            }
         }
     }
 

@@ -153,8 +153,12 @@ public class ResourceDefinitionContentProvider implements
 	    
 		traceWithTime("+fetchDeferredChildren - " + fFetchInProgress); //$NON-NLS-1$
         synchronized (this) {
-            if (fFetchInProgress) {
-                return;
+            while (fFetchInProgress) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
             fFetchInProgress = true;
         }		
@@ -169,7 +173,10 @@ public class ResourceDefinitionContentProvider implements
         }
         finally {
             monitor.done();
-            fFetchInProgress = false;
+            synchronized (this) {
+                fFetchInProgress = false;
+                notifyAll();
+            }
         }	
 		traceWithTime("-fetchDeferredChildren"); //$NON-NLS-1$
 	}
